@@ -6,4 +6,6 @@ import com.sylanor.voiceassistant.audiocallback;
 interface voiceassistantAidl {
     void registerCallback(audiocallback callback);
     void unregisterCallback(audiocallback callback);
+    void understandText(String text);
+    void speakText(String text);
 }

@@ -290,7 +290,7 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
                                 // divided by 1000, so 245000 becomes 245 s.
                                 net_song.setTing_uid(playinfo.getString("duration"));
                                 //lrclink暂时用来存储mp3Url
-                                net_song.setLrclink("https://music.163.com/song/media/outer/url?id="+playinfo.optString("id")+".mp3");
+                                net_song.setLrclink(com.sylanor.musicplayer.util.Preferences.getMusicServer()+"/music.163.com/song/media/outer/url?id="+playinfo.optString("id")+".mp3");
 
                                 net_mSearchMusicList.add(net_song);
                             }

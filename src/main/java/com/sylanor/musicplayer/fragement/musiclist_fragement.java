@@ -69,6 +69,11 @@ public class musiclist_fragement extends Fragment {
 
     List<MusicInfo> listdatal = new ArrayList<>();
 
+    /** The zone played on and its preference keys; doubleplayer.fragment.musiclist_fragement gives zone 2. */
+    protected playmusic_fragement.zoneplayer player() {
+        return playmusic_fragement.zone1;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -112,32 +117,32 @@ public class musiclist_fragement extends Fragment {
                     // count as different.
                     if (currentList == VLCMediaplayservice.playerListMode.USER && mylist_music_user != null) {
                         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("musicplayer", Context.MODE_PRIVATE);
-                        long userlistId = sharedPreferences.getLong("userlistid", -1);
+                        long userlistId = sharedPreferences.getLong(player().key("userlistid"), -1);
                         if (userlistId != mylist_music_user.getId()) {
                             needresetuserlist = true;
                         }
                         // Called whether or not the list changed, before the mode check below.
-                        VLCMediaplayservice.instance.getUSERList(mylist_music_user.getId());
+                        player().getUSERList(mylist_music_user.getId());
                     }
                     // Replay in place only when the service already plays this mode and the same
                     // user list. Tapping the song that is playing does nothing.
-                    if (VLCMediaplayservice.instance.getmCurrentplayerListMode() == currentList && !needresetuserlist) {
-                        boolean isplaying = VLCMediaplayservice.instance.isPlaying();
-                        int playingpositon = VLCMediaplayservice.instance.getmPlayingPosition();
+                    if (player().getmCurrentplayerListMode() == currentList && !needresetuserlist) {
+                        boolean isplaying = player().isPlaying();
+                        int playingpositon = player().getmPlayingPosition();
                         if (isplaying && playingpositon == position) {
                             Log.i("", "正在播放");
                         } else {
                             // Both play paths send this broadcast before play(); keep them
                             // matching.
                             VLCMediaplayservice.instance.sendBroadcast(new Intent("com.sylanor.musicplayer.self"));
-                            VLCMediaplayservice.instance.play(position);
+                            player().play(position);
                         }
                     } else {
                         VLCMediaplayservice.instance.sendBroadcast(new Intent("com.sylanor.musicplayer.self"));
                         // The mode must be switched before play(), so that the position indexes
                         // the newly selected list.
-                        VLCMediaplayservice.instance.setmCurrentplayerListMode(currentList);
-                        VLCMediaplayservice.instance.play(position);
+                        player().setmCurrentplayerListMode(currentList);
+                        player().play(position);
                     }
                     Log.i("", "切换fragment");
                 } else {
@@ -149,7 +154,7 @@ public class musiclist_fragement extends Fragment {
         // "listtype" is read from "yjymusicplayer", not from "musicplayer" as userlistid is.
         // Unknown values fall back to LOCAL.
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("yjymusicplayer", Context.MODE_PRIVATE);
-        String listtype = sharedPreferences.getString("listtype", "local");
+        String listtype = sharedPreferences.getString(player().key("listtype"), "local");
         switch (listtype) {
             case "local":
                 currentList = VLCMediaplayservice.playerListMode.LOCAL;
@@ -431,7 +436,7 @@ public class musiclist_fragement extends Fragment {
         else {
             if (getActivity() != null) {
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("musicplayer", Context.MODE_PRIVATE);
-                long userlistId = sharedPreferences.getLong("userlistid", -1);
+                long userlistId = sharedPreferences.getLong(player().key("userlistid"), -1);
                 musicInfoLongJoin1.where(mymusicListDao.Properties.Id.eq(userlistId));
             } else {
                 musicInfoLongJoin1.where(mymusicListDao.Properties.Id.eq(1));
@@ -455,7 +460,7 @@ public class musiclist_fragement extends Fragment {
         }
         // Highlights the service's playing position, even when the service is playing a different
         // list.
-        mlistviewadapter.setCurrentPosition(VLCMediaplayservice.instance.getmPlayingPosition());
+        mlistviewadapter.setCurrentPosition(player().getmPlayingPosition());
     }
 
     public void setcurrentposion(int postion) {
@@ -475,6 +480,6 @@ public class musiclist_fragement extends Fragment {
         } else {
             mlistviewadapter.reflesh(VLCMediaplayservice.instance.getMusicListBytype(currentList));
         }
-        mlistviewadapter.setCurrentPosition(VLCMediaplayservice.instance.getmPlayingPosition());
+        mlistviewadapter.setCurrentPosition(player().getmPlayingPosition());
     }
 }

@@ -18,19 +18,22 @@ import com.sylanor.musicplayer.bean.SongListInfo;
 import com.sylanor.musicplayer.bean.SongListType;
 import com.sylanor.musicplayer.musicplayerinfo;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Shows online list categories. Picking one hides this list and shows the child
- * musicstorelist_fragement for the pick.
+ * musicstorelist_qq_fragement for the pick, given its type as the toplist id "topID".
  */
-public class musicstoreFragment extends Fragment implements musicstoreFragmentcallback<SongListInfo> {
+public class musicstore_qq_Fragment extends Fragment implements musicstoreFragmentcallback<SongListInfo> {
     ListView list;
     Mylistadapter mylistadapter;
     int activitytype = 1;
     private List<SongListType> songListTypeList = new ArrayList<>();
-    musicstorelist_fragement musiclistfragement;
+    musicstorelist_qq_fragement musiclistfragement;
     SongListInfo songListInfo;
     /**
      * Runs on the shared handler, so showList returns before any fragment transaction happens.
@@ -44,7 +47,7 @@ public class musicstoreFragment extends Fragment implements musicstoreFragmentca
             }
             initsonFragment();
             if (musiclistfragement != null && songListInfo != null) {
-                musiclistfragement.setmListInfo(songListInfo);
+                musiclistfragement.setmListInfo(new JSONObject(Collections.singletonMap("topID", songListInfo.getType())));
             }
         }
     };
@@ -103,7 +106,7 @@ public class musicstoreFragment extends Fragment implements musicstoreFragmentca
 
         FragmentTransaction ft = fm.beginTransaction();
         if (musiclistfragement == null) {
-            musiclistfragement = new musicstorelist_fragement();
+            musiclistfragement = new musicstorelist_qq_fragement();
             Bundle bundle = new Bundle();
             bundle.putInt("activitytype", activitytype);
             musiclistfragement.setArguments(bundle);
