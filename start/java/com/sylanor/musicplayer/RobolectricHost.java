@@ -29,6 +29,7 @@ public class RobolectricHost extends musicplayerinfo {
         shadow.declareActionUnbindable("com.sylanor.voiceassistant.ACTION.voiceassistantAidl");
         shadow.declareActionUnbindable("com.sylanor.kgxuanfu.action.kgAidlService");
         services.clear();
+        instance = null; // each test's Application is a new process's one
         super.onCreate();
         startRequestedServices();
     }

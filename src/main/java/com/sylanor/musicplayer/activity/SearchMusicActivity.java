@@ -240,6 +240,8 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
      * @param keyword : 音乐标题或歌手
      */
     private void searchMusic(final String keyword) {
+        // A new search starts from an empty list; every source then only appends.
+        if (pageno == 1) { mSearchMusicList.clear(); mAdapter.notifyDataSetChanged(); }
 
         // Two sources are queried on a worker thread and the third is started from the calling
         // thread. Their callbacks may arrive in any order, and all of them write to
@@ -304,9 +306,7 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
                             @Override
                             public void run() {
                                 Constant.changeViewState(lvSearchMusic, llLoading, llLoadFail, LoadStateEnum.LOAD_SUCCESS);
-                                // Only this callback clears the list and advances the page. The
-                                // other two sources only append.
-                                if(pageno==1)mSearchMusicList.clear();
+                                // Only this callback advances the page.
                                 pageno ++;
                                 mSearchMusicList.addAll(net_mSearchMusicList);
                                 mAdapter.notifyDataSetChanged();
@@ -792,7 +792,7 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
 
         // 构建对话框条目
         String path = FileUtils.getMusicDir() +
-                FileUtils.getMp3FileName(music.getAuthor(), music.getTitle());
+                FileUtils.getMp3FileName(music.getTitle(), music.getAuthor());
         File file = new File(path);
         int itemsId = R.array.online_music_dialog;
         if (file.exists()) {

@@ -730,6 +730,7 @@ public class yjyMediaPlayerService extends Service
                         changebyuser=false;
                     }
                 }
+                changebyuser=false;
                 if(mPlayingPosition<0||mPlayingPosition>=getCurrentmusicList().size()){
                     mPlayingPosition=getCurrentmusicList().size()-1;
                 }
@@ -771,6 +772,7 @@ public class yjyMediaPlayerService extends Service
                             changebyuser = false;
                         }
                     }
+                    changebyuser = false;
                     if (mPlayingPosition < 0 || mPlayingPosition >= getCurrentmusicList().size()) {
                         mPlayingPosition = 0;
                     }

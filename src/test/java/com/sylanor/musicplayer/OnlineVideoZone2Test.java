@@ -1,0 +1,310 @@
+package com.sylanor.musicplayer;
+
+import static com.sylanor.musicplayer.services.VLCMediaplayservice.playMode.*;
+import static com.sylanor.musicplayer.services.VLCMediaplayservice.playerListMode.ONLINE;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.*;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.sylanor.musicplayer.activity.*;
+import com.sylanor.musicplayer.bean.OnlineMusic;
+import com.sylanor.musicplayer.doubleplayer.OnlinemusicMainActivity2;
+import com.sylanor.musicplayer.doubleplayer.fragment.musiclist_fragement;
+import com.sylanor.musicplayer.fragement.musicstore_qq_Fragment;
+import com.sylanor.musicplayer.services.VLCMediaplayservice;
+import com.sylanor.musicplayer.services.yjyMediaPlayerService;
+import com.sylanor.musicplayer.util.*;
+import com.sylanor.stubs.musicserver.MusicServer;
+
+import org.json.JSONObject;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 6 (music store), 7 (online search), 10 (video player), 11 (zone 2) and the rules of store paging and zone-2 modes. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineVideoZone2Test {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MusicServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        VLCMediaplayservice.instance.ClearOnlinemusic();
+        server = MusicServer.start(0);
+        Preferences.setMusicServer(server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void musicStore() throws Exception {
+        musicstore_qq_Fragment store = store();
+        ListView types = store.getView().findViewById(R.id.list);
+        assertEquals(6, types.getAdapter().getCount());
+        ListView songs = openList(store, 1);
+        assertEquals("晨光,夏夜的风,Night Drive,山间小路", rows(songs));
+        songs.performItemClick(null, 1, 1);
+        VLCMediaplayservice vlc = VLCMediaplayservice.instance;
+        waitFor(() -> vlc.isPlaying() && "夏夜的风".equals(vlc.getmPlayingMusic().getTitle())
+                && "夏夜的风,Night Drive,山间小路".equals(titles(vlc.getOnlineMusicList())) && vlc.getmPlayingPosition() == 0);
+        assertEquals(ONLINE, vlc.getmCurrentplayerListMode());
+        assertTrue(store.getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, types.getVisibility());
+        assertTrue(store.getChildFragmentManager().findFragmentByTag("fragment1").isHidden());
+    }
+
+    /** Pages advance by the page size (no page twice); an empty page ends loading; another list starts again at its first page. */
+    @Test
+    @Config(qualifiers = "zh")
+    public void storePaging() throws Exception {
+        musicstore_qq_Fragment store = store();
+        ListView songs = openList(store, 1);
+        scrollToEnd(songs);
+        assertEquals(1, songs.getFooterViewsCount());
+        waitFor(() -> songs.getFooterViewsCount() == 0);
+        assertEquals("晨光,夏夜的风,Night Drive,山间小路", rows(songs));
+        scrollToEnd(songs);
+        assertEquals(0, songs.getFooterViewsCount());
+        store.gobacktolist();
+        openList(store, 5);
+        assertEquals("Night Drive,远方的信,Paper Boats", rows(songs));
+        scrollToEnd(songs);
+        assertEquals(1, songs.getFooterViewsCount());
+        waitFor(() -> songs.getFooterViewsCount() == 0);
+    }
+
+    @Test
+    public void onlineSearch() throws Exception {
+        new File(FileUtils.getLrcDir()).mkdirs();
+        new File(FileUtils.getMusicDir()).mkdirs();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        SearchMusicActivity a = Robolectric.buildActivity(SearchMusicActivity.class,
+                new Intent(app, SearchMusicActivity.class).putExtra("activitytype", 1)).setup().get();
+        click(a, R.id.sousuo_img);
+        waitFor(() -> a.findViewById(R.id.ll_load_fail).getVisibility() == View.VISIBLE);
+        ((TextView) a.findViewById(R.id.editText_sousuo)).setText("夏");
+        click(a, R.id.sousuo_img);
+        ListView lv = a.findViewById(R.id.lv_search_music_list);
+        waitFor(() -> lv.getAdapter().getCount() == 9);
+        scrollToEnd(lv);
+        waitFor(() -> lv.getFooterViewsCount() == 0);
+        assertEquals(9, lv.getAdapter().getCount());
+        OnlineMusic last = (OnlineMusic) lv.getAdapter().getItem(8);
+        lv.performItemClick(null, 8, 8);
+        VLCMediaplayservice vlc = VLCMediaplayservice.instance;
+        waitFor(() -> vlc.isPlaying() && "山间小路".equals(vlc.getmPlayingMusic().getTitle()) && "山间小路".equals(last.getTitle()));
+        waitFor(new File(FileUtils.getLrcDir() + FileUtils.getLrcFileName(last.getAuthor(), last.getTitle()))::exists);
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.online_add).performClick();
+        waitFor(() -> titles(vlc.getOnlineMusicList()).contains("夏夜的风"));
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.online_download).performClick();
+        File mp3 = new File(FileUtils.getMusicDir() + FileUtils.getMp3FileName("夏夜的风", "林夏"));
+        waitFor(() -> mp3.length() > 1000);
+        click(a, R.id.addallmusic);
+        waitFor(() -> vlc.isPlaying() && "晨光".equals(vlc.getmPlayingMusic().getTitle()));
+        assertTrue(titles(vlc.getOnlineMusicList()).contains("晨光"));
+    }
+
+    @Test
+    public void videoPlayer() throws Exception {
+        String v1 = file("Movies/a.mp4"), v2 = file("Movies/b.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(v1, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addMetadata(v2, MediaMetadataRetriever.METADATA_KEY_DURATION, "7000");
+        VideoMainActivity a = Robolectric.buildActivity(VideoMainActivity.class,
+                new Intent(app, VideoMainActivity.class).putExtra("videoUrl", v1)).setup().get();
+        org.videolan.libvlc.MediaPlayer p = VLCMediaplayservice.instance.getVlc_player().getInstance();
+        waitFor(() -> p.isPlaying() && p.getLength() == 5000);
+        ListView list = a.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        click(a, R.id.playorpause_img);
+        waitFor(() -> !p.isPlaying());
+        click(a, R.id.playorpause_img);
+        waitFor(p::isPlaying);
+        click(a, R.id.next_img);
+        waitFor(() -> p.isPlaying() && p.getLength() == 7000);
+        send("com.sylanor.player.video.next");
+        waitFor(() -> p.isPlaying() && p.getLength() == 5000);
+        send(Constant.durationaction);
+        waitFor(() -> ((SeekBar) a.findViewById(R.id.music_seekbar)).getMax() == 5000);
+        assertEquals("00:05", ((TextView) a.findViewById(R.id.TotalMusicTime)).getText().toString());
+        send("com.sylanor.musicplayer.closeVideo");
+        waitFor(a::isFinishing);
+    }
+
+    @Test
+    public void zone2() throws Exception {
+        yjyMediaPlayerService y = zone2Service();
+        MusicInfo online = new MusicInfo();
+        online.setId("1001");
+        online.setTitle("晨光");
+        online.setArtist("林夏");
+        online.setUrl(server.getBaseUrl() + "/audio/1001.wav");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(online.getUrl()), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        VLCMediaplayservice.instance.AddOnlinemusic(online);
+        OnlinemusicMainActivity2 a = Robolectric.buildActivity(OnlinemusicMainActivity2.class).setup().get();
+        ListView list = fragment(a, musiclist_fragement.class).getView().findViewById(R.id.listview);
+        assertEquals("a,b,c", rows(list));
+        play(y, "b", () -> list.performItemClick(null, 1, 1));
+        assertTrue(((TextView) a.findViewById(R.id.main_title_text0)).getText().toString().endsWith(":b"));
+        play(y, "c", () -> send("com.dfzt.Broadcast.music.next"));
+        play(y, "b", () -> send("com.dfzt.Broadcast.music.prev"));
+        Intent open = new Intent("com.example.musicapp.Receiver").putExtra("path", file("a.wav"));
+        play(y, "a", () -> app.sendBroadcast(open));
+        click(a, R.id.playmode_img);
+        assertEquals(SHUFFLE, y.getMplayMode());
+        waitFor(() -> app.getSharedPreferences("musicplayer", 0).getInt("playmode_double", 0) == 1);
+        click(a, R.id.changelist_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.online_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("online", app.getSharedPreferences("yjymusicplayer", 0).getString("listtype_double", ""));
+        assertEquals("晨光", rows(list));
+        play(y, "晨光", () -> list.performItemClick(null, 0, 0));
+        assertEquals(ONLINE, y.getmCurrentplayerListMode());
+        y.pause();
+        assertTrue(y.isPauseing() && !y.isPlaying());
+        Preferences.setPoweronPlay(true);
+        play(y, "晨光", () -> send("com.dfzt.serviceplayer.Receiver.open"));
+    }
+
+    /** LOOP wraps both ways; SINGLE repeats a finished song and moves only on a user skip, whatever was pressed before. */
+    @Test
+    public void zone2PlayModes() throws Exception {
+        yjyMediaPlayerService y = zone2Service();
+        play(y, "a", () -> y.play(0));
+        play(y, "b", () -> y.next(true));
+        play(y, "a", y::privew);
+        play(y, "c", y::privew);
+        play(y, "a", y::next);
+        play(y, "b", () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100)));
+        y.setMplayMode(SINGLE);
+        play(y, "b", () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100)));
+        play(y, "b", y::next);
+        play(y, "a", () -> y.privew(true));
+        play(y, "c", () -> y.privew(true));
+        play(y, "a", () -> y.next(true));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Songs a, b, c (3 s each) scanned; the zone-2 service started (as on a dual-zone device) and told the network is up. */
+    private yjyMediaPlayerService zone2Service() throws Exception {
+        for (String n : new String[]{"a.wav", "b.wav", "c.wav"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file(n)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        boolean[] done = {false};
+        VLCMediaplayservice.instance.updateMusicList(v -> done[0] = true);
+        waitFor(() -> done[0]);
+        app.startService(new Intent(app, yjyMediaPlayerService.class));
+        RobolectricHost.startRequestedServices();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return yjyMediaPlayerService.instance;
+    }
+
+    private void play(yjyMediaPlayerService y, String title, Runnable action) throws InterruptedException {
+        int starts = count("com.sylanor.musicplayer.startnew");
+        action.run();
+        waitFor(() -> count("com.sylanor.musicplayer.startnew") > starts && y.isPlaying() && title.equals(y.getmPlayingMusic().getTitle()));
+    }
+
+    private void send(String action) {
+        app.sendBroadcast(new Intent(action));
+    }
+
+    private static void click(android.app.Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private int count(String action) {
+        int n = 0;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) if (action.equals(i.getAction())) n++;
+        return n;
+    }
+
+    private static musicstore_qq_Fragment store() {
+        return (musicstore_qq_Fragment) fragment(Robolectric.buildActivity(OnlinemusicMainActivity.class).setup().get(), musicstore_qq_Fragment.class);
+    }
+
+    /** Taps the category row and waits for its first page. */
+    private static ListView openList(musicstore_qq_Fragment store, int row) throws Exception {
+        ListView types = store.getView().findViewById(R.id.list);
+        types.getAdapter().getView(row, null, types);
+        types.performItemClick(null, row, row);
+        waitFor(() -> types.getVisibility() == View.GONE);
+        ListView songs = store.getChildFragmentManager().findFragmentByTag("fragment1").getView().findViewById(R.id.lv_online_music_list);
+        waitFor(() -> songs.getAdapter().getCount() > 0);
+        return songs;
+    }
+
+    /** What the list reports to its scroll listener when the user scrolls down to its last row. */
+    private static void scrollToEnd(ListView lv) {
+        int n = lv.getAdapter().getCount();
+        ((ListView.OnScrollListener) lv).onScroll(lv, 0, 1, n);
+        ((ListView.OnScrollListener) lv).onScroll(lv, n - 1, 1, n);
+    }
+
+    private static String rows(ListView lv) {
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) items.add(lv.getAdapter().getItem(i));
+        return titles(items);
+    }
+
+    private static String titles(List<?> items) {
+        StringBuilder sb = new StringBuilder();
+        for (Object o : items) {
+            sb.append(sb.length() > 0 ? "," : "").append(o instanceof MusicInfo ? ((MusicInfo) o).getTitle()
+                    : ((JSONObject) o).optJSONObject("data").optString("songname"));
+        }
+        return sb.toString();
+    }
+
+    /** The page of this type (not zone 2's list overlay). */
+    private static Fragment fragment(FragmentActivity a, Class<?> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && !"onlinefragment".equals(f.getTag())) return f;
+        throw new AssertionError(type);
+    }
+
+    /** An (empty) file at this path under the storage root. */
+    private static String file(String path) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        if (!f.exists()) new FileOutputStream(f).close();
+        return f.getPath();
+    }
+
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(cond.getAsBoolean());
+    }
+}
