@@ -1,5 +1,7 @@
 package com.sylanor.musicplayer;
 
+import static com.sylanor.musicplayer.TestSupport.waitFor;
+import static com.sylanor.musicplayer.TestSupport.scan;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** App start, zone-1 playback service and the AIDL control API (jobs 1, 12, 13) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,13 +221,6 @@ public class AppServiceTest {
 
     interface Action { void run() throws Exception; }
 
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(cond.getAsBoolean());
-    }
 
     private int count(String action) {
         int n = 0;
@@ -242,14 +235,6 @@ public class AppServiceTest {
         waitFor(() -> count(Constant.musicstartaction) > starts && vlc.isPlaying());
     }
 
-    /** Puts the songs into the storage root and rescans it. */
-    private static VLCMediaplayservice scan(String... names) throws Exception {
-        for (String name : names) new FileOutputStream(new File(Environment.getExternalStorageDirectory(), name)).close();
-        boolean[] done = {false};
-        VLCMediaplayservice.instance.updateMusicList(v -> done[0] = true);
-        waitFor(() -> done[0]);
-        return VLCMediaplayservice.instance;
-    }
 
     private IMusicplayerInterface bind() throws InterruptedException {
         IBinder[] binder = {null};

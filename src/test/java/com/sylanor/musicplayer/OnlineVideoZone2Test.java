@@ -1,5 +1,6 @@
 package com.sylanor.musicplayer;
 
+import static com.sylanor.musicplayer.TestSupport.waitFor;
 import static com.sylanor.musicplayer.services.VLCMediaplayservice.playMode.*;
 import static com.sylanor.musicplayer.services.VLCMediaplayservice.playerListMode.ONLINE;
 import static org.junit.Assert.*;
@@ -44,7 +45,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 6 (music store), 7 (online search), 10 (video player), 11 (zone 2) and the rules of store paging and zone-2 modes. */
 @RunWith(RobolectricTestRunner.class)
@@ -300,11 +300,4 @@ public class OnlineVideoZone2Test {
         return f.getPath();
     }
 
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(cond.getAsBoolean());
-    }
 }

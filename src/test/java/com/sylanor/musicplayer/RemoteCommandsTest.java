@@ -1,5 +1,6 @@
 package com.sylanor.musicplayer;
 
+import static com.sylanor.musicplayer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -38,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 14 (remote commands over MQTT) and 15 (screen and volume reports), and the command codes' rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,13 +98,6 @@ public class RemoteCommandsTest {
         test.publish(topic(client, "cmd"), command.getBytes(StandardCharsets.UTF_8), 1, false);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-        }
-        fail("timed out");
-    }
 
     /** Waits for a message on the topic whose payload contains the text; returns its payload. */
     private String await(String topic, String text) throws InterruptedException {

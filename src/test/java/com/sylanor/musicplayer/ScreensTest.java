@@ -1,5 +1,7 @@
 package com.sylanor.musicplayer;
 
+import static com.sylanor.musicplayer.TestSupport.waitFor;
+import static com.sylanor.musicplayer.TestSupport.scan;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +42,6 @@ import java.io.*;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 /** The zone-1 screens (jobs 2-5, 8, 9) and the playlist joins they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -337,13 +338,6 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(cond.getAsBoolean());
-    }
 
     /** Points the TF card at a folder holding these songs. */
     private static void tf(String... names) throws Exception {
@@ -352,12 +346,4 @@ public class ScreensTest {
         VLCMediaplayservice.TF_PATHS = new String[]{dir.getPath()};
     }
 
-    /** Puts the songs into the storage root and rescans storage. */
-    private static VLCMediaplayservice scan(String... names) throws Exception {
-        for (String name : names) new FileOutputStream(new File(Environment.getExternalStorageDirectory(), name)).close();
-        boolean[] done = {false};
-        VLCMediaplayservice.instance.updateMusicList(v -> done[0] = true);
-        waitFor(() -> done[0]);
-        return VLCMediaplayservice.instance;
-    }
 }
