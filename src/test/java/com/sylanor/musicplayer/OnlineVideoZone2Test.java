@@ -189,6 +189,7 @@ public class OnlineVideoZone2Test {
         assertEquals("晨光", rows(list));
         play(y, "晨光", () -> list.performItemClick(null, 0, 0));
         assertEquals(ONLINE, y.getmCurrentplayerListMode());
+        play(y, "晨光", () -> y.play(online)); // as AIDL playthisnew and random play hand it over
         y.pause();
         assertTrue(y.isPauseing() && !y.isPlaying());
         Preferences.setPoweronPlay(true);

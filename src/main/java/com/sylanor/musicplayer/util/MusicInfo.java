@@ -26,8 +26,8 @@ public class MusicInfo {
 
     @Id(autoincrement = true)
     private Long _id;
-    /** remote song id (QQ songmid, NetEase id, ...) */
-    private String id;
+    /** remote song id (QQ songmid, NetEase id, ...); id and fileName are "" when unknown: the players compare them */
+    private String id = "";
     private String title;
     private String artist;
     private String album;
@@ -35,7 +35,7 @@ public class MusicInfo {
     private String url;
     @Convert(converter = TypeConverter.class, columnType = Integer.class)
     private Type type;
-    private String fileName;
+    private String fileName = "";
     private long fileSize;
     /** seconds for ONLINE songs, milliseconds otherwise (0 = unknown) */
     private long duration;
