@@ -75,7 +75,7 @@ public class RemoteCommandsTest {
 
     private static void stopServices() throws InterruptedException {
         for (Service s : RobolectricHost.services.values()) {
-            if (s instanceof VLCMediaplayservice) { // its start-up work (MQTT clients, scan) runs in its pool: let it end
+            if (s instanceof VLCMediaplayservice) { // its start-up scan runs in its pool: let it end
                 ((VLCMediaplayservice) s).poolExecutor.shutdown();
                 ((VLCMediaplayservice) s).poolExecutor.awaitTermination(10, TimeUnit.SECONDS);
             }

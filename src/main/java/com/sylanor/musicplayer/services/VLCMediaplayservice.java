@@ -259,17 +259,17 @@ public class VLCMediaplayservice extends Service {
 
         getUSERList();
         refreshOnlinemusic();
+        if (!Preferences.getYhy_mqtt_sn().isEmpty()) { //有设备号才连接MQTT (the clients connect in the background)
+            try {
+                yhymqtt = new YhyMqttClient(this);
+                yjymqtt = new YjyMqttClient(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         poolExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (!Preferences.getYhy_mqtt_sn().isEmpty()) { //有设备号才连接MQTT
-                    try {
-                        yhymqtt = new YhyMqttClient(VLCMediaplayservice.this);
-                        yjymqtt = new YjyMqttClient(VLCMediaplayservice.this);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
                 scanMusicList();
             }
         });
