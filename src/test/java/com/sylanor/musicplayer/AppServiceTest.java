@@ -1,6 +1,8 @@
 package com.sylanor.musicplayer;
 
 import static com.sylanor.musicplayer.TestSupport.waitFor;
+import static com.sylanor.musicplayer.TestSupport.localTimeNow;
+import static com.sylanor.musicplayer.TestSupport.restoreTimeZone;
 import static com.sylanor.musicplayer.TestSupport.scan;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,7 @@ public class AppServiceTest {
     @After
     public void tearDown() {
         VLCMediaplayservice.TF_PATHS = TF;
+        restoreTimeZone();
     }
 
     @Test
@@ -95,6 +98,7 @@ public class AppServiceTest {
 
     @Test
     public void aidlControlApi() throws Exception {
+        localTimeNow(12, 0);
         IMusicplayerInterface api = bind();
         VLCMediaplayservice vlc = scan("a.mp3", "b.mp3", "c.mp3");
         assertEquals(0, api.getCurrentSate());
@@ -142,6 +146,21 @@ public class AppServiceTest {
     }
 
     /** LOOP wraps both ways, SINGLE repeats unless the user skips, SHUFFLE stays in the list, SINGLESTOP stops at the end. */
+    /** Between 3:55 and 3:58 (the early-morning restart) AIDL play() leaves the player alone; at other times it resumes. */
+    @Test
+    public void nightRestartSkipsPlay() throws Exception {
+        IMusicplayerInterface api = bind();
+        VLCMediaplayservice vlc = scan("a.mp3");
+        play(vlc, () -> api.setplaylisttype(11));
+        api.pause();
+        localTimeNow(3, 56);
+        api.play();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(vlc.isPauseing());
+        localTimeNow(12, 0);
+        play(vlc, api::play);
+    }
+
     @Test
     public void playModeOrder() throws Exception {
         VLCMediaplayservice vlc = scan("a.mp3", "b.mp3", "c.mp3");

@@ -1,5 +1,7 @@
 package com.sylanor.musicplayer;
 
+import static com.sylanor.musicplayer.TestSupport.localTimeNow;
+import static com.sylanor.musicplayer.TestSupport.restoreTimeZone;
 import static com.sylanor.musicplayer.TestSupport.waitFor;
 import static com.sylanor.musicplayer.services.VLCMediaplayservice.playMode.*;
 import static com.sylanor.musicplayer.services.VLCMediaplayservice.playerListMode.ONLINE;
@@ -62,6 +64,7 @@ public class OnlineVideoZone2Test {
     @After
     public void tearDown() {
         server.stop();
+        restoreTimeZone();
     }
 
     @Test
@@ -193,6 +196,7 @@ public class OnlineVideoZone2Test {
         y.pause();
         assertTrue(y.isPauseing() && !y.isPlaying());
         Preferences.setPoweronPlay(true);
+        localTimeNow(12, 0); // outside the early-morning restart window, in which power-on play is skipped
         play(y, "晨光", () -> send("com.dfzt.serviceplayer.Receiver.open"));
     }
 
