@@ -17,7 +17,7 @@ import java.util.Map;
  * The app under Robolectric, its host here (robolectric.properties names it as the Application). It plays the part
  * that Android plays on a device and Robolectric leaves out: the launcher, voice-assistant and K-song apps are not
  * installed, so their binds fail (bindService answers false); the app's own services are created when started and
- * hand their binders to bindService. The app's code runs unchanged.
+ * hand their binders to bindService; unbinding calls no onServiceDisconnected. The app's code runs unchanged.
  */
 public class RobolectricHost extends musicplayerinfo {
     public static final Map<Class<?>, Service> services = new HashMap<>();
@@ -28,6 +28,7 @@ public class RobolectricHost extends musicplayerinfo {
         shadow.declareActionUnbindable("com.sylanor.tv.launcher.ACTION.audiosource");
         shadow.declareActionUnbindable("com.sylanor.voiceassistant.ACTION.voiceassistantAidl");
         shadow.declareActionUnbindable("com.sylanor.kgxuanfu.action.kgAidlService");
+        shadow.setUnbindServiceCallsOnServiceDisconnected(false); // as on Android: only a dying service disconnects
         services.clear();
         instance = null; // each test's Application is a new process's one
         super.onCreate();

@@ -34,6 +34,7 @@ import com.sylanor.stubs.musicserver.MusicServer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
@@ -65,7 +66,8 @@ public class ScreensTest {
             tf("t.mp3");
             VLCMediaplayservice vlc = scan("a.mp3", "b.mp3");
             ShadowMediaMetadataRetriever.addMetadata(vlc.getLocalMusicList().get(0).getUrl(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
-            OnlinemusicMainActivity a = Robolectric.buildActivity(OnlinemusicMainActivity.class).setup().get();
+            ActivityController<OnlinemusicMainActivity> main = Robolectric.buildActivity(OnlinemusicMainActivity.class).setup();
+            OnlinemusicMainActivity a = main.get();
             assertEquals(5, ((ViewPager) a.findViewById(R.id.online_view_pager_main)).getAdapter().getCount());
             TextView title = a.findViewById(R.id.main_title_text0);
             click(a, R.id.playorpause_img);
@@ -93,7 +95,14 @@ public class ScreensTest {
             idle();
             assertEquals("t", rows(view(a, PAGE + 2).findViewById(R.id.listview)));
             click(a, R.id.sousuo_btn);
-            assertEquals(SearchMusicActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            Intent search = shadowOf(a).getNextStartedActivity();
+            assertEquals(SearchMusicActivity.class.getName(), search.getComponent().getClassName());
+            main.pause().stop(); // to the search screen and back, in Android's order: the main screen keeps its events
+            ActivityController<SearchMusicActivity> s = Robolectric.buildActivity(SearchMusicActivity.class, search).setup().pause();
+            main.restart().start().resume();
+            s.stop().destroy();
+            click(a, R.id.next_img);
+            waitFor(() -> text(title).endsWith(":b"));
         } finally {
             server.stop();
         }

@@ -220,9 +220,7 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the listener before unbinding so the service keeps no callback into this
-        // destroyed activity.
-        if(vlcMediaplayservice!=null)vlcMediaplayservice.setOnPlayEventListener(null);
+        // This screen sets no play listener: the one in the service is the screen's below it.
         this.unbindService(sConnection);
         vlcMediaplayservice=null;
         sConnection = null;
