@@ -138,6 +138,7 @@ public class AppServiceTest {
         assertEquals(3, api.getplayModenew());
         api.setplaylisttypenew(4);
         assertEquals(4, api.getplaylisttypenew());
+        assertEquals("online", app.getSharedPreferences("yjymusicplayer", 0).getString("listtype_double", ""));
 
         api.playVideo("http://127.0.0.1/v.mp4");
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -101,7 +101,7 @@ public class ScreensTest {
             ActivityController<SearchMusicActivity> s = Robolectric.buildActivity(SearchMusicActivity.class, search).setup().pause();
             main.restart().start().resume();
             s.stop().destroy();
-            click(a, R.id.next_img);
+            vlc.play(1);
             waitFor(() -> text(title).endsWith(":b"));
         } finally {
             server.stop();

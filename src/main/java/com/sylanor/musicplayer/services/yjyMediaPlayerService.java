@@ -503,6 +503,8 @@ public class yjyMediaPlayerService extends Service
             editor.putString("listtype_double","local");
         }
         editor.commit();
+        // the zone-2 screen and its source dialog read the list type from "yjymusicplayer"
+        getSharedPreferences("yjymusicplayer", MODE_PRIVATE).edit().putString("listtype_double", musicplayer_spf.getString("listtype_double", "local")).commit();
         if (getCurrentmusicList().size() > 0) {
             mPlayingPosition = 0;
         } else {
