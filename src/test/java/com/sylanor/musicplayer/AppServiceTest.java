@@ -1,5 +1,6 @@
 package com.sylanor.musicplayer;
 
+import static com.sylanor.musicplayer.TestSupport.count;
 import static com.sylanor.musicplayer.TestSupport.waitFor;
 import static com.sylanor.musicplayer.TestSupport.localTimeNow;
 import static com.sylanor.musicplayer.TestSupport.restoreTimeZone;
@@ -241,12 +242,6 @@ public class AppServiceTest {
 
     interface Action { void run() throws Exception; }
 
-
-    private int count(String action) {
-        int n = 0;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) if (action.equals(i.getAction())) n++;
-        return n;
-    }
 
     /** Runs the action and waits until the song it plays has started. */
     private void play(VLCMediaplayservice vlc, Action action) throws Exception {

@@ -1,5 +1,6 @@
 package com.sylanor.musicplayer;
 
+import static com.sylanor.musicplayer.TestSupport.count;
 import static com.sylanor.musicplayer.TestSupport.localTimeNow;
 import static com.sylanor.musicplayer.TestSupport.restoreTimeZone;
 import static com.sylanor.musicplayer.TestSupport.waitFor;
@@ -246,12 +247,6 @@ public class OnlineVideoZone2Test {
 
     private static void click(android.app.Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    private int count(String action) {
-        int n = 0;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) if (action.equals(i.getAction())) n++;
-        return n;
     }
 
     private static musicstore_qq_Fragment store() {

@@ -3,14 +3,18 @@ package com.sylanor.musicplayer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.sylanor.musicplayer.services.VLCMediaplayservice;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Instant;
+import java.util.ConcurrentModificationException;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -28,6 +32,19 @@ final class TestSupport {
             if (done.getAsBoolean()) return;
         }
         fail("timed out");
+    }
+
+    /** How many broadcasts of this action the app has sent (its services also send from their worker threads). */
+    static int count(String action) {
+        while (true) {
+            try {
+                int n = 0;
+                for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) if (action.equals(i.getAction())) n++;
+                return n;
+            } catch (ConcurrentModificationException e) {
+                // a worker thread sent one meanwhile: count again
+            }
+        }
     }
 
     /** Moves the default time zone so that the local time is now hour:minute (rules read the wall clock). */
