@@ -188,12 +188,8 @@ public class VLCMediaplayservice extends Service {
         Log.i(TAG, "MediaPlayer.Event.EncounteredError");
         musicplayerinfo.mhandler.removeCallbacks(mTask01);
         setCurrentState(PlayerState.STATE_ERROR);
-        try {
-            sendBroadcast(new Intent(musicerroraction));
-            sendBroadcast(new Intent(Constant.musicstopaction));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        sendBroadcast(new Intent(musicerroraction));
+        sendBroadcast(new Intent(Constant.musicstopaction));
         if (videomode || mPlayingMusic == null) return;
         // 整个列表都播放不了时停下来
         if (++errorcount > getCurrentmusicList().size()) {
@@ -308,11 +304,7 @@ public class VLCMediaplayservice extends Service {
         if (mListener != null) {
             mListener.onStopPlay();
         }
-        try {
-            sendBroadcast(new Intent(Constant.musicstopaction));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        sendBroadcast(new Intent(Constant.musicstopaction));
     }
 
     private void toastNoNetwork() {
@@ -370,11 +362,7 @@ public class VLCMediaplayservice extends Service {
         if (mListener != null) {
             mListener.onMusicListUpdate();
         }
-        try {
-            sendBroadcast(new Intent(Constant.musiclistchangedaction));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        sendBroadcast(new Intent(Constant.musiclistchangedaction));
     }
 
     private MusicInfoDao musicInfoDao() {
@@ -624,11 +612,7 @@ public class VLCMediaplayservice extends Service {
 
     public void setMplayMode(playMode mode) {
         mplayMode = mode;
-        try {
-            sendBroadcast(new Intent(musicModechangeaction));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        sendBroadcast(new Intent(musicModechangeaction));
         if (mListener != null) {
             mListener.onModeChanged();
         }
@@ -935,11 +919,7 @@ public class VLCMediaplayservice extends Service {
         if (mListener != null) {
             mListener.onPlayerPause();
         }
-        try {
-            sendBroadcast(new Intent(Constant.musicpauseaction));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        sendBroadcast(new Intent(Constant.musicpauseaction));
     }
 
     public void stopPlayback() {
