@@ -81,6 +81,12 @@ public class OnlineVideoZone2Test {
         waitFor(() -> vlc.isPlaying() && "夏夜的风".equals(vlc.getmPlayingMusic().getTitle())
                 && "夏夜的风,Night Drive,山间小路".equals(titles(vlc.getOnlineMusicList())) && vlc.getmPlayingPosition() == 0);
         assertEquals(ONLINE, vlc.getmCurrentplayerListMode());
+        more(songs, 0, 0); // 添加到播放列表
+        waitFor(() -> titles(vlc.getOnlineMusicList()).endsWith(",晨光"));
+        new File(FileUtils.getMusicDir()).mkdirs();
+        more(songs, 0, 1); // 下载
+        File m4a = new File(FileUtils.getMusicDir() + FileUtils.getM4aFileName("林夏  ", "晨光"));
+        waitFor(() -> m4a.length() > 1000);
         assertTrue(store.getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, types.getVisibility());
@@ -123,9 +129,15 @@ public class OnlineVideoZone2Test {
         scrollToEnd(lv);
         waitFor(() -> lv.getFooterViewsCount() == 0);
         assertEquals(9, lv.getAdapter().getCount());
+        VLCMediaplayservice vlc = VLCMediaplayservice.instance;
+        OnlineMusic third = (OnlineMusic) lv.getAdapter().getItem(2);
+        more(lv, 2, 0); // 添加到播放列表
+        waitFor(() -> titles(vlc.getOnlineMusicList()).equals(third.getTitle()));
+        more(lv, 2, 1); // 下载
+        File thirdMp3 = new File(FileUtils.getMusicDir() + FileUtils.getMp3FileName(third.getTitle(), third.getAuthor()));
+        waitFor(() -> thirdMp3.length() > 1000);
         OnlineMusic last = (OnlineMusic) lv.getAdapter().getItem(8);
         lv.performItemClick(null, 8, 8);
-        VLCMediaplayservice vlc = VLCMediaplayservice.instance;
         waitFor(() -> vlc.isPlaying() && "山间小路".equals(vlc.getmPlayingMusic().getTitle()) && "山间小路".equals(last.getTitle()));
         waitFor(new File(FileUtils.getLrcDir() + FileUtils.getLrcFileName(last.getAuthor(), last.getTitle()))::exists);
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.online_add).performClick();
@@ -239,6 +251,16 @@ public class OnlineVideoZone2Test {
         int starts = count("com.sylanor.musicplayer.startnew");
         action.run();
         waitFor(() -> count("com.sylanor.musicplayer.startnew") > starts && y.isPlaying() && title.equals(y.getmPlayingMusic().getTitle()));
+    }
+
+    /** Presses a row's more button, then this item of its dialog. */
+    private static void more(ListView lv, int row, int item) {
+        lv.getAdapter().getView(row, null, lv).findViewById(R.id.online_more).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView items = dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
+                : ((android.app.AlertDialog) dialog).getListView();
+        items.performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void send(String action) {

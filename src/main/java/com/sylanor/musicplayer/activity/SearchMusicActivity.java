@@ -799,6 +799,14 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
         builder.setItems(itemsId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
+                    case 0:
+                        Addonlinemusic(music);
+                        break;
+                    case 1:
+                        download(music);
+                        break;
+                }
             }
         });
 

@@ -248,6 +248,9 @@ public class musicstorelist_qq_fragement extends Fragment implements AdapterView
                     case 0:
                         Addonlinemusic(onlineMusic);
                         break;
+                    case 1:
+                        download(onlineMusic);
+                        break;
                 }
             }
         });
