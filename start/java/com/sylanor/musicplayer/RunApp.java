@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,11 +31,13 @@ import java.io.FileOutputStream;
 /**
  * The app's start without a device (not part of the test suite: its name does not match Surefire's *Test pattern).
  *   mvn -B -ntp test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false [-Dscreen=main|local|zone2|video]
- * Starts the stand-in music server of stubs/, opens a launcher screen under Robolectric, prints its view tree
- * and writes a screenshot to target/screenshots/SCREEN.png.
+ * Starts the stand-in music server of stubs/, opens a launcher screen under Robolectric in the zh-CN locale of the
+ * units the app is made for, creates the services that the screen started, prints its view tree and writes a
+ * screenshot to target/screenshots/SCREEN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "zh-rCN")
 public class RunApp {
     @Test
     public void run() throws Exception {
@@ -49,6 +52,8 @@ public class RunApp {
         MusicServer server = MusicServer.start(0);
         Preferences.setMusicServer(server.getBaseUrl());
         try (ActivityController<? extends Activity> c = Robolectric.buildActivity(launcher).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RobolectricHost.startRequestedServices();
             shadowOf(Looper.getMainLooper()).idle();
             View root = c.get().getWindow().getDecorView().getRootView();
             dump(root, 0);

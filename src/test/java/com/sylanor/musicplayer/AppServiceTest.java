@@ -31,6 +31,8 @@ import com.sylanor.musicplayer.util.Constant;
 import com.sylanor.musicplayer.util.MusicInfo;
 import com.sylanor.musicplayer.util.Preferences;
 
+import cn.kuwo.autosdk.api.PlayerStatus;
+
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
@@ -64,8 +66,9 @@ public class AppServiceTest {
         assertNotNull(((musicplayerinfo) app).getDaoSession().getMusicInfoDao().loadAll());
         assertSame(VLCMediaplayservice.instance, RobolectricHost.services.get(VLCMediaplayservice.class));
         assertNotNull(RobolectricHost.services.get(musicplayerAidlService.class));
-        assertNull(((musicplayerinfo) app).getAudiosourceapi());
-        assertNull(musicplayerinfo.getKgInterface());
+        shadowOf(Looper.getMainLooper()).idle(); // the binds to the launcher and K-song apps complete
+        assertSame(RobolectricHost.launcher, ((musicplayerinfo) app).getAudiosourceapi());
+        assertSame(RobolectricHost.kg, musicplayerinfo.getKgInterface());
     }
 
     @Test
@@ -106,11 +109,10 @@ public class AppServiceTest {
         play(vlc, () -> api.setplaylisttype(11));
         assertEquals(1, api.getCurrentSate());
         assertTrue(api.getPlayingMusic().contains("\"title\":\"a\""));
-        api.pause();
-        assertEquals(2, api.getCurrentSate());
-        play(vlc, api::play);
         play(vlc, api::next);
         assertTrue(api.getPlayingMusic().contains("\"title\":\"b\""));
+        api.pause();
+        assertEquals(2, api.getCurrentSate());
         play(vlc, () -> api.playthis(new Gson().toJson(vlc.getLocalMusicList().get(2))));
         assertEquals("c", vlc.getmPlayingMusic().getTitle());
         api.stop();
@@ -145,10 +147,22 @@ public class AppServiceTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoMainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://127.0.0.1/v.mp4", started.getStringExtra("videoUrl"));
+
+        // the Kuwo car app plays what it finds; a search that finds nothing plays nothing
+        api.stop();
+        api.searchmusicbyname(false, "", "no such song", "");
+        assertFalse(api.iskwplaying());
+        api.searchmusicbyname(false, "Jay Lane", "", "");
+        assertTrue(api.iskwplaying());
+        assertEquals(PlayerStatus.PLAYING, vlc.kw_player.getPlayerStatus());
+        assertEquals(1, api.getCurrentSate());
     }
 
     /** LOOP wraps both ways, SINGLE repeats unless the user skips, SHUFFLE stays in the list, SINGLESTOP stops at the end. */
-    /** Between 3:55 and 3:58 (the early-morning restart) AIDL play() leaves the player alone; at other times it resumes. */
+    /**
+     * Between 3:55 and 3:58 (the early-morning restart) AIDL play() leaves the players alone; at other times it
+     * plays, through the Kuwo car app while that is installed and the player is paused.
+     */
     @Test
     public void nightRestartSkipsPlay() throws Exception {
         IMusicplayerInterface api = bind();
@@ -158,9 +172,10 @@ public class AppServiceTest {
         localTimeNow(3, 56);
         api.play();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(vlc.isPauseing());
+        assertTrue(vlc.isPauseing() && !api.iskwplaying());
         localTimeNow(12, 0);
-        play(vlc, api::play);
+        api.play();
+        assertTrue(vlc.isPauseing() && api.iskwplaying());
     }
 
     @Test
@@ -253,7 +268,8 @@ public class AppServiceTest {
 
     private IMusicplayerInterface bind() throws InterruptedException {
         IBinder[] binder = {null};
-        app.bindService(new Intent().setComponent(new ComponentName(app, musicplayerAidlService.class)), new ServiceConnection() {
+        Intent aidl = new Intent("com.sylanor.musicplayer.ACTION.musicplayerAidl").setPackage("com.sylanor.musicplayer");
+        app.bindService(aidl, new ServiceConnection() { // as another app binds it
             public void onServiceConnected(ComponentName name, IBinder service) {
                 binder[0] = service;
             }

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,6 +20,7 @@ import android.widget.*;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sylanor.musicplayer.activity.*;
@@ -39,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +180,7 @@ public class OnlineVideoZone2Test {
 
     @Test
     public void zone2() throws Exception {
-        yjyMediaPlayerService y = zone2Service();
+        songs();
         MusicInfo online = new MusicInfo();
         online.setId("1001");
         online.setTitle("晨光");
@@ -186,9 +188,17 @@ public class OnlineVideoZone2Test {
         online.setUrl(server.getBaseUrl() + "/audio/1001.wav");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(online.getUrl()), new ShadowMediaPlayer.MediaInfo(6000, 0));
         VLCMediaplayservice.instance.AddOnlinemusic(online);
-        OnlinemusicMainActivity2 a = Robolectric.buildActivity(OnlinemusicMainActivity2.class).setup().get();
-        ListView list = fragment(a, musiclist_fragement.class).getView().findViewById(R.id.listview);
-        assertEquals("a,b,c", rows(list));
+        ActivityController<OnlinemusicMainActivity2> screen = Robolectric.buildActivity(OnlinemusicMainActivity2.class).setup();
+        OnlinemusicMainActivity2 a = screen.get();
+        RobolectricHost.startRequestedServices(); // the screen started the service of this dual-zone unit
+        yjyMediaPlayerService y = yjyMediaPlayerService.instance;
+        assertNotNull(y);
+        screen.pause().resume(); // the screen follows its service's events from its next resume on
+        musiclist_fragement page = fragment(a, musiclist_fragement.class);
+        ListView list = page.getView().findViewById(R.id.listview);
+        assertEquals("", rows(list));
+        pullToRefresh(page.getView().findViewById(R.id.swipe_ly));
+        waitFor(() -> "a,b,c".equals(rows(list)));
         play(y, "b", () -> list.performItemClick(null, 1, 1));
         assertTrue(((TextView) a.findViewById(R.id.main_title_text0)).getText().toString().endsWith(":b"));
         play(y, "c", () -> send("com.dfzt.Broadcast.music.next"));
@@ -233,18 +243,29 @@ public class OnlineVideoZone2Test {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Songs a, b, c (3 s each) scanned; the zone-2 service started (as on a dual-zone device) and told the network is up. */
+    /** Songs a, b, c (3 s each) scanned; the zone-2 service started (as on a dual-zone unit). */
     private yjyMediaPlayerService zone2Service() throws Exception {
-        for (String n : new String[]{"a.wav", "b.wav", "c.wav"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file(n)), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        }
+        songs();
         boolean[] done = {false};
         VLCMediaplayservice.instance.updateMusicList(v -> done[0] = true);
         waitFor(() -> done[0]);
         app.startService(new Intent(app, yjyMediaPlayerService.class));
         RobolectricHost.startRequestedServices();
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return yjyMediaPlayerService.instance;
+    }
+
+    /** Songs a, b, c (3 s each) on storage. */
+    private static void songs() throws Exception {
+        for (String n : new String[]{"a.wav", "b.wav", "c.wav"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file(n)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+    }
+
+    /** What the list's SwipeRefreshLayout does when its spinner animation ends, which Robolectric does not draw. */
+    private static void pullToRefresh(View swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private void play(yjyMediaPlayerService y, String title, Runnable action) throws InterruptedException {
@@ -272,7 +293,7 @@ public class OnlineVideoZone2Test {
     }
 
     private static musicstore_qq_Fragment store() {
-        return (musicstore_qq_Fragment) fragment(Robolectric.buildActivity(OnlinemusicMainActivity.class).setup().get(), musicstore_qq_Fragment.class);
+        return fragment(Robolectric.buildActivity(OnlinemusicMainActivity.class).setup().get(), musicstore_qq_Fragment.class);
     }
 
     /** Taps the category row and waits for its first page. */
@@ -309,8 +330,8 @@ public class OnlineVideoZone2Test {
     }
 
     /** The page of this type (not zone 2's list overlay). */
-    private static Fragment fragment(FragmentActivity a, Class<?> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && !"onlinefragment".equals(f.getTag())) return f;
+    private static <T> T fragment(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && !"onlinefragment".equals(f.getTag())) return type.cast(f);
         throw new AssertionError(type);
     }
 

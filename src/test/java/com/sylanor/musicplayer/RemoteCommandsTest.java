@@ -20,6 +20,8 @@ import com.sylanor.musicplayer.util.MusicInfo;
 import com.sylanor.musicplayer.util.Preferences;
 import com.sylanor.musicplayer.util.mqtt.OldInterfaceHandler;
 
+import cn.kuwo.autosdk.api.PlayerStatus;
+
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -180,6 +182,7 @@ public class RemoteCommandsTest {
 
     @Test
     public void stateListsAndSettingsAnswers() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle(); // the binds to the launcher and K-song apps complete
         VLCMediaplayservice s = VLCMediaplayservice.instance;
         clearOnline();
         for (int i = 1; i <= 5; i++) addOnline("s" + i);
@@ -205,12 +208,22 @@ public class RemoteCommandsTest {
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 3, 0);
         s.setMplayMode(VLCMediaplayservice.playMode.SINGLE);
+        h.mainActivity("", "87", "4", "0", null); // K-song source, through the launcher
+        h.mainActivity("", "97", "11", "55", null); // zone 1's left volume, to the K-song app
         JSONObject state = new JSONObject(h.mainActivity("", "83", "1", "0", null));
         assertEquals(33, state.getInt("musicVolume"));
         assertEquals(2, state.getInt("playMode"));
         assertEquals(0, state.getInt("currentSte"));
         assertEquals(0, state.getInt("isdoublezone"));
-        assertEquals(false, state.getBoolean("containsEffect"));
+        assertEquals(4, state.getInt("AudioSource"));
+        assertEquals(true, state.getBoolean("containsEffect"));
+        assertEquals(55, state.getInt("LeftVolume1"));
+
+        String text = "欢迎回家 " + System.nanoTime(); // the voice assistant is bound on first use
+        waitFor(() -> {
+            h.mainActivity("", "95", "0", text, null);
+            return text.equals(RobolectricHost.voiceAssistant.spoken);
+        });
     }
 
     @Test
@@ -222,12 +235,13 @@ public class RemoteCommandsTest {
         OldInterfaceHandler h = new OldInterfaceHandler();
         h.mainActivity("", "81", "4", "0", null); // online list, first song
         waitFor(() -> s.isPlaying() && "c1".equals(s.getmPlayingMusic().getTitle()));
-        h.mainActivity("", "81", "0", "2", null);
-        waitFor(s::isPauseing);
-        h.mainActivity("", "81", "0", "1", null);
-        waitFor(s::isPlaying);
         h.mainActivity("", "81", "0", "5", null);
         waitFor(() -> s.isPlaying() && "c2".equals(s.getmPlayingMusic().getTitle()));
+        h.mainActivity("", "81", "0", "2", null);
+        waitFor(s::isPauseing);
+        h.mainActivity("", "81", "0", "1", null); // with the player paused, play goes to the Kuwo car app
+        assertEquals(PlayerStatus.PLAYING, s.kw_player.getPlayerStatus());
+        assertTrue(s.isPauseing());
         h.mainActivity("", "81", "0", "7", null);
         assertEquals(VLCMediaplayservice.playMode.SHUFFLE, s.getMplayMode());
         h.mainActivity("", "81", "0", "9", null);
@@ -237,6 +251,7 @@ public class RemoteCommandsTest {
         assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 40 / 100, am.getStreamVolume(AudioManager.STREAM_MUSIC));
         h.mainActivity("", "81", "0", "10", null);
         waitFor(() -> !s.isPlaying());
+        assertEquals(PlayerStatus.PAUSE, s.kw_player.getPlayerStatus());
         assertEquals(0, s.getOnlineMusicList().size());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.*;
@@ -219,9 +218,6 @@ public class ScreensTest {
 
     @Test
     public void settings() throws Exception {
-        PackageInfo assistant = new PackageInfo();
-        assistant.packageName = "com.sylanor.voiceassistant";
-        shadowOf(app.getPackageManager()).installPackage(assistant);
         app.getSharedPreferences("musicplayer", 0).edit().putString("yhy_mqtt_sn", "SN-42").commit();
         OnlinemusicMainActivity a = Robolectric.buildActivity(OnlinemusicMainActivity.class).setup().get();
         click(a, R.id.ll4);

@@ -960,7 +960,7 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
     }
 
     /**
-     * Reloads the overlay list only while the service is running. Called both by the player and by
+     * Reloads the overlay list and the list page only while the service is running. Called both by the player and by
      * the list-changed broadcast.
      */
     @Override
@@ -973,6 +973,9 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
                     if (yjyMediaPlayerService.instance != null) {
                         if (musiclistfragement != null) {
                             musiclistfragement.setMusicList();
+                        }
+                        if (fragment2 != null) {
+                            fragment2.setMusicList();
                         }
                     }
 
