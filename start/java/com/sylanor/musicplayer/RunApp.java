@@ -55,6 +55,7 @@ public class RunApp {
             shadowOf(Looper.getMainLooper()).idle();
             RobolectricHost.startRequestedServices();
             shadowOf(Looper.getMainLooper()).idle();
+            for (Class<?> service : RobolectricHost.services.keySet()) System.out.println("service running: " + service.getSimpleName());
             View root = c.get().getWindow().getDecorView().getRootView();
             dump(root, 0);
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
