@@ -2,6 +2,7 @@ package com.sylanor.musicplayer;
 
 import static com.sylanor.musicplayer.TestSupport.count;
 import static com.sylanor.musicplayer.TestSupport.localTimeNow;
+import static com.sylanor.musicplayer.TestSupport.pullToRefresh;
 import static com.sylanor.musicplayer.TestSupport.restoreTimeZone;
 import static com.sylanor.musicplayer.TestSupport.waitFor;
 import static com.sylanor.musicplayer.services.VLCMediaplayservice.playMode.*;
@@ -20,7 +21,6 @@ import android.widget.*;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sylanor.musicplayer.activity.*;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -259,13 +258,6 @@ public class OnlineVideoZone2Test {
         for (String n : new String[]{"a.wav", "b.wav", "c.wav"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file(n)), new ShadowMediaPlayer.MediaInfo(3000, 0));
         }
-    }
-
-    /** What the list's SwipeRefreshLayout does when its spinner animation ends, which Robolectric does not draw. */
-    private static void pullToRefresh(View swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private void play(yjyMediaPlayerService y, String title, Runnable action) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.sylanor.musicplayer;
 
 import static com.sylanor.musicplayer.TestSupport.waitFor;
+import static com.sylanor.musicplayer.TestSupport.pullToRefresh;
 import static com.sylanor.musicplayer.TestSupport.scan;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.widget.*;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.fragment.app.*;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -39,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
 
@@ -148,10 +147,7 @@ public class ScreensTest {
         back(a);
         File c = new File(Environment.getExternalStorageDirectory(), "c.mp3");
         new FileOutputStream(c).close();
-        // SwipeRefreshLayout calls its listener when its spinner animation ends, which Robolectric does not draw
-        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(list)).onRefresh();
+        pullToRefresh(list);
         waitFor(() -> "a,b,c".equals(rows(lv)));
         lv.setItemChecked(0, true);
         Menu menu = actionMenu(a);

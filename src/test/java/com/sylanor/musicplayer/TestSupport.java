@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sylanor.musicplayer.services.VLCMediaplayservice;
 
@@ -13,13 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Instant;
 import java.util.ConcurrentModificationException;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-/** What the test classes share: a bounded wait that runs the main looper, and songs put on storage. */
+/** What the test classes share: a bounded wait that runs the main looper, a pull to refresh, and songs put on storage. */
 final class TestSupport {
     private static final TimeZone ZONE = TimeZone.getDefault();
 
@@ -56,6 +60,13 @@ final class TestSupport {
 
     static void restoreTimeZone() {
         TimeZone.setDefault(ZONE);
+    }
+
+    /** What a list's SwipeRefreshLayout does when its spinner animation ends, which Robolectric does not draw. */
+    static void pullToRefresh(View swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** Puts the songs into the storage root and rescans storage. */

@@ -25,7 +25,6 @@ public class KWAPI {
             new Music("小雨", "白晓", "四月", 251000, "小雨轻轻落在窗台", "安静"),
             new Music("Night Train", "Jay Lane", "Highway", 225000, "Night train rolling through the dark", "夜晚"));
 
-    private boolean running;
     private PlayerStatus status = PlayerStatus.INIT;
     private List<Music> list = new ArrayList<>();
     private int index;
@@ -39,7 +38,7 @@ public class KWAPI {
     }
 
     public boolean isKuwoRunning() {
-        return running;
+        return status != PlayerStatus.INIT; // it runs from its first play on
     }
 
     public PlayerStatus getPlayerStatus() {
@@ -70,10 +69,10 @@ public class KWAPI {
                 }
                 break;
             case STATE_NEXT:
-                play(list.isEmpty() ? SONGS : list, list.isEmpty() ? 0 : (index + 1) % list.size());
+                skip(1);
                 break;
             case STATE_PRE:
-                play(list.isEmpty() ? SONGS : list, list.isEmpty() ? 0 : (index + list.size() - 1) % list.size());
+                skip(-1);
                 break;
         }
     }
@@ -112,6 +111,12 @@ public class KWAPI {
         report(find(null, null, null, null, theme), listener);
     }
 
+    /** Moves by this many songs around the list it plays, or starts its own list when it has none. */
+    private void skip(int by) {
+        if (list.isEmpty()) play(SONGS, 0);
+        else play(list, (index + by + list.size()) % list.size());
+    }
+
     /** Plays the list from this song on; an empty list plays nothing. */
     private void play(List<Music> songs, int from) {
         if (songs == null || from < 0 || from >= songs.size()) return;
@@ -122,7 +127,6 @@ public class KWAPI {
     }
 
     private void resume() {
-        running = true;
         since = System.currentTimeMillis();
         status = PlayerStatus.PLAYING;
     }
