@@ -1,5 +1,6 @@
 package com.sylanor.musicplayer;
 
+import static com.sylanor.musicplayer.TestSupport.count;
 import static com.sylanor.musicplayer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -160,6 +161,9 @@ public class RemoteCommandsTest {
         assertEquals("Remote", s.getmPlayingMusic().getTitle());
         assertEquals("Remote", s.getOnlineMusicList().get(s.getOnlineMusicList().size() - 1).getTitle());
         assertEquals(VLCMediaplayservice.playerListMode.ONLINE, s.getmCurrentplayerListMode());
+        send("yhy", "{\"what1\":\"86\",\"what\":\"1\",\"obj\":\"0\",\"title\":\"Bad\",\"fileSize\":\"big\"}");
+        ask("yhy", STATE, "currentSte"); // a song that fails to parse switches no audio source
+        assertEquals(0, count("com.sylanor.audiosource.local"));
     }
 
     @Test
@@ -249,6 +253,8 @@ public class RemoteCommandsTest {
         h.mainActivity("", "81", "5", "40", null);
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 40 / 100, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        h.mainActivity("", "81", "5", "10", null); // a volume of 10 % is no clear command
+        assertEquals(2, s.getOnlineMusicList().size());
         h.mainActivity("", "81", "0", "10", null);
         waitFor(() -> !s.isPlaying());
         assertEquals(PlayerStatus.PAUSE, s.kw_player.getPlayerStatus());

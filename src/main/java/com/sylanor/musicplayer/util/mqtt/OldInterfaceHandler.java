@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class OldInterfaceHandler {
     String TAG = "aidldemo";
-    public static final Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+    public static final Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
     public static final String ACTION_VOICE_CHANGE = "com,yjy.voiceassistant.change";
     //声源切换广播
     public final String ACTION_CHANG_TO_LOCAL = "com.sylanor.audiosource.local";
@@ -197,7 +197,7 @@ public class OldInterfaceHandler {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // 点播失败时继续执行下面的声源切换
+                    break;
                 case 87:
                     //切换声源
                     switch (msg_what1) {
@@ -592,6 +592,7 @@ public class OldInterfaceHandler {
                     try {
                         if (audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                             Log.e(TAG, "mainActivity: =进来了====" + what);
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = new MediaPlayer();
                             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
@@ -610,8 +611,9 @@ public class OldInterfaceHandler {
                             mediaPlayer.prepareAsync();
                         }
 
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        stopplayGB();
                     }
                     break;
                 case 91:
@@ -758,7 +760,7 @@ public class OldInterfaceHandler {
                                     msg_arg1 = 100;
                                 }
                                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Integer.valueOf(maxVolume * msg_arg1 / 100), 1);
-                                break;
+                                return deviceinfojson;
 
                             //次声源控制器
                             case 6:
@@ -786,7 +788,7 @@ public class OldInterfaceHandler {
                                     maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
                                     audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, Integer.valueOf(maxVolume * msg_arg1 / 100), 1);
                                 }
-                                break;
+                                return deviceinfojson;
                             case 11:
                                 VLCMediaplayservice.instance.sendBroadcast(new Intent("com.sylanor.openzone2"));
                                 break;
@@ -903,6 +905,8 @@ public class OldInterfaceHandler {
                                     InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
                                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                                     String line = bufferedReader.readLine();
+                                    bufferedReader.close();
+                                    process.destroy();
                                     if (!line.isEmpty() && line.equals("1"))
                                         obj1.put("isZone2Open", 1);
                                 } else if (Preferences.getDeviceType().equals("U9")) {
@@ -1004,6 +1008,8 @@ public class OldInterfaceHandler {
                                     InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
                                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                                     String line = bufferedReader.readLine();
+                                    bufferedReader.close();
+                                    process.destroy();
                                     if (!line.isEmpty() && line.equals("1"))
                                         obj1.put("isZone2Open", 1);
                                 } else if (Preferences.getDeviceType().equals("U9")) {
