@@ -398,7 +398,12 @@ public class musicplayerinfo extends MultiDexApplication {
     };
 
     public static void unbindservice_kg() {
-        instance.unbindService(connection_kg);
+        try {
+            instance.unbindService(connection_kg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        kgInterface = null;
     }
 
     /**

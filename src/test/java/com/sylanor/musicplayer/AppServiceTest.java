@@ -69,6 +69,10 @@ public class AppServiceTest {
         shadowOf(Looper.getMainLooper()).idle(); // the binds to the launcher and K-song apps complete
         assertSame(RobolectricHost.launcher, ((musicplayerinfo) app).getAudiosourceapi());
         assertSame(RobolectricHost.kg, musicplayerinfo.getKgInterface());
+        musicplayerinfo.unbindservice_kg();
+        assertNull(musicplayerinfo.getKgInterface()); // unbound: binds again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(RobolectricHost.kg, musicplayerinfo.getKgInterface());
     }
 
     @Test

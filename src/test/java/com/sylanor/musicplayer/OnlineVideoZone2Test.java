@@ -220,6 +220,13 @@ public class OnlineVideoZone2Test {
         Preferences.setPoweronPlay(true);
         localTimeNow(12, 0); // outside the early-morning restart window, in which power-on play is skipped
         play(y, "晨光", () -> send("com.dfzt.serviceplayer.Receiver.open"));
+        MusicInfo expired = new MusicInfo(); // its link expired and the server has no new one: dropped once, next song
+        expired.setId("9999");
+        expired.setUrl(server.getBaseUrl() + "/dmhmusic.com/9999.mp3");
+        VLCMediaplayservice.instance.AddOnlinemusic(expired);
+        int changes = count(Constant.musiclistchangedaction);
+        play(y, "晨光", () -> y.play(1));
+        assertEquals(changes + 1, count(Constant.musiclistchangedaction));
     }
 
     /** LOOP wraps both ways; SINGLE repeats a finished song and moves only on a user skip, whatever was pressed before. */

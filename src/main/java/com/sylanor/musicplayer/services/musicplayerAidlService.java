@@ -180,7 +180,7 @@ public class musicplayerAidlService extends Service{
         unbindService(sConnection); //解除音乐服务绑定
         unregisterVolumeChangeReceiver();
         unregisterReceiver(screenStatusReceiver);
-
+        if (mWakeLock.isHeld()) mWakeLock.release();
     }
 
 
@@ -653,7 +653,7 @@ public class musicplayerAidlService extends Service{
                         }
                         break;
                     case 5:
-                        if (vlcMediaplayservice.getOnlineMusicList() != null) {
+                        if (vlcMediaplayservice.getUSERMusicList() != null) {
                             return new Gson().toJson(vlcMediaplayservice.getUSERMusicList());
                         }
                         break;
@@ -1026,7 +1026,7 @@ public class musicplayerAidlService extends Service{
                         }
                         break;
                     case 5:
-                        if (yjyMediaPlayerService.instance.getOnlineMusicList() != null) {
+                        if (yjyMediaPlayerService.instance.getUSERMusicList() != null) {
                             return new Gson().toJson(yjyMediaPlayerService.instance.getUSERMusicList());
                         }
                         break;

@@ -344,7 +344,7 @@ public class yjyMediaPlayerService extends Service
                                 musicplayerinfo.getInstance().getDaoSession().getMusicInfoDao().update(mPlayingMusic);
                                 updatecallback.onSuccess(mPlayingMusic);
                             } catch (Exception e) {
-                                e.printStackTrace();
+                                onFail(e);
                             }
                         }
 
@@ -387,7 +387,7 @@ public class yjyMediaPlayerService extends Service
 
                                 }
                             } catch (JSONException e) {
-                                e.printStackTrace();
+                                onFail(e);
                             }
                         }
                         @Override
@@ -409,7 +409,6 @@ public class yjyMediaPlayerService extends Service
                 public void onSuccess(DownloadInfo body) {
                     if (body == null || body.getBitrate()== null) {
                         onFail(null);
-                        updatecallback.onFail(null);
                         return;
                     }
                     mPlayingMusic.setUrl(body.getBitrate().getFile_link());
@@ -798,6 +797,7 @@ public class yjyMediaPlayerService extends Service
                         conn.setInstanceFollowRedirects(false);
                         conn.setConnectTimeout(5 * 1000);
                         String location = conn.getHeaderField("Location");
+                        conn.disconnect();
                         if (location != null && !location.isEmpty()) {
                             mediaPlayer.reset();
                             try {
@@ -813,6 +813,8 @@ public class yjyMediaPlayerService extends Service
                             }
                             setCurrentState(VLCMediaplayservice.PlayerState.STATE_PREPARING);
                             mediaPlayer.prepareAsync();// 准备开始播放
+                        } else {
+                            playupdatemusiccallback.onFail(null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1094,6 +1096,8 @@ public class yjyMediaPlayerService extends Service
     @Override
     public void onDestroy() {
         super.onDestroy();
+        musicplayerinfo.mhandler.removeCallbacks(mTask01);
+        unregisterReceiver(userreceiver);
         release();
         Log.i(TAG, "onDestroy: " + getClass().getSimpleName());
     }
