@@ -55,7 +55,7 @@ public class MediaPlayer {
         public void setVideoView(SurfaceView videoSurfaceView) {
         }
 
-        public void attachViews() {
+        public void attachViews(OnNewVideoLayoutListener onNewVideoLayoutListener) {
         }
 
         public void detachViews() {

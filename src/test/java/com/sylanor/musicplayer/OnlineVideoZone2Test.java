@@ -28,6 +28,7 @@ import com.sylanor.musicplayer.bean.OnlineMusic;
 import com.sylanor.musicplayer.doubleplayer.OnlinemusicMainActivity2;
 import com.sylanor.musicplayer.doubleplayer.fragment.musiclist_fragement;
 import com.sylanor.musicplayer.fragement.musicstore_qq_Fragment;
+import com.sylanor.musicplayer.fragement.musicstorelist_qq_fragement;
 import com.sylanor.musicplayer.services.VLCMediaplayservice;
 import com.sylanor.musicplayer.services.yjyMediaPlayerService;
 import com.sylanor.musicplayer.util.*;
@@ -48,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 6 (music store), 7 (online search), 10 (video player), 11 (zone 2) and the rules of store paging and zone-2 modes. */
@@ -72,7 +74,8 @@ public class OnlineVideoZone2Test {
     @Test
     @Config(qualifiers = "zh")
     public void musicStore() throws Exception {
-        musicstore_qq_Fragment store = store();
+        ActivityController<OnlinemusicMainActivity> main = Robolectric.buildActivity(OnlinemusicMainActivity.class).setup();
+        musicstore_qq_Fragment store = fragment(main.get(), musicstore_qq_Fragment.class);
         ListView types = store.getView().findViewById(R.id.list);
         assertEquals(6, types.getAdapter().getCount());
         ListView songs = openList(store, 1);
@@ -92,9 +95,16 @@ public class OnlineVideoZone2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, types.getVisibility());
         assertTrue(store.getChildFragmentManager().findFragmentByTag("fragment1").isHidden());
+        main.recreate(); // the store's list comes back with it: picking a list shows that one again
+        musicstore_qq_Fragment again = fragment(main.get(), musicstore_qq_Fragment.class);
+        openList(again, 1);
+        assertEquals(1, again.getChildFragmentManager().getFragments().size());
+        assertTrue(again.gobacktolist());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.getChildFragmentManager().findFragmentByTag("fragment1").isHidden());
     }
 
-    /** Pages advance by the page size (no page twice); an empty page ends loading; another list starts again at its first page. */
+    /** Pages advance by the page size (no page twice); an empty page ends loading; another list starts again at its first page, and the pages of the one before are dropped. */
     @Test
     @Config(qualifiers = "zh")
     public void storePaging() throws Exception {
@@ -108,6 +118,13 @@ public class OnlineVideoZone2Test {
         assertEquals(0, songs.getFooterViewsCount());
         store.gobacktolist();
         openList(store, 5);
+        assertEquals("Night Drive,远方的信,Paper Boats", rows(songs));
+        musicstorelist_qq_fragement list = (musicstorelist_qq_fragement) store.getChildFragmentManager().findFragmentByTag("fragment1");
+        list.setmListInfo(new JSONObject(Collections.singletonMap("topID", "1")));
+        list.setmListInfo(new JSONObject(Collections.singletonMap("topID", "4"))); // while the first page of list 1 still loads
+        waitFor(() -> songs.getAdapter().getCount() >= 3);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Night Drive,远方的信,Paper Boats", rows(songs));
         scrollToEnd(songs);
         assertEquals(1, songs.getFooterViewsCount());
@@ -127,8 +144,13 @@ public class OnlineVideoZone2Test {
         click(a, R.id.sousuo_img);
         ListView lv = a.findViewById(R.id.lv_search_music_list);
         waitFor(() -> lv.getAdapter().getCount() == 9);
+        lv.setSelection(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        int place = lv.getFirstVisiblePosition();
         scrollToEnd(lv);
         waitFor(() -> lv.getFooterViewsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(place > 0 && place == lv.getFirstVisiblePosition()); // the next page keeps the user's place
         assertEquals(9, lv.getAdapter().getCount());
         VLCMediaplayservice vlc = VLCMediaplayservice.instance;
         OnlineMusic third = (OnlineMusic) lv.getAdapter().getItem(2);
@@ -149,6 +171,17 @@ public class OnlineVideoZone2Test {
         click(a, R.id.addallmusic);
         waitFor(() -> vlc.isPlaying() && "晨光".equals(vlc.getmPlayingMusic().getTitle()));
         assertTrue(titles(vlc.getOnlineMusicList()).contains("晨光"));
+        ActivityController<SearchMusicActivity> left = Robolectric.buildActivity(SearchMusicActivity.class, a.getIntent()).setup();
+        ((TextView) left.get().findViewById(R.id.editText_sousuo)).setText("夏");
+        click(left.get(), R.id.sousuo_img);
+        left.pause().stop().destroy(); // left before the answers came
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop(); // the network drops: the next page fails, and the songs shown stay
+        scrollToEnd(lv);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lv.isShown());
     }
 
     @Test
@@ -170,11 +203,35 @@ public class OnlineVideoZone2Test {
         waitFor(() -> p.isPlaying() && p.getLength() == 7000);
         send("com.sylanor.player.video.next");
         waitFor(() -> p.isPlaying() && p.getLength() == 5000);
+        list.performItemClick(null, 1, 1);
+        waitFor(() -> p.isPlaying() && p.getLength() == 7000);
+        click(a, R.id.next_img); // next after the picked video
+        waitFor(() -> p.isPlaying() && p.getLength() == 5000);
         send(Constant.durationaction);
         waitFor(() -> ((SeekBar) a.findViewById(R.id.music_seekbar)).getMax() == 5000);
         assertEquals("00:05", ((TextView) a.findViewById(R.id.TotalMusicTime)).getText().toString());
         send("com.sylanor.musicplayer.closeVideo");
         waitFor(a::isFinishing);
+    }
+
+    /** A directory plays from its first video, also when it comes before the scan ends, and so does the next directory; a screen closed before its scan plays none. */
+    @Test
+    public void videoDirectory() throws Exception {
+        String movies = new File(file("Movies/a.mp4")).getParent(), clips = new File(file("Clips/c.mp4")).getParent();
+        ShadowMediaMetadataRetriever.addMetadata(movies + "/a.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addMetadata(file("Movies/b.mp4"), MediaMetadataRetriever.METADATA_KEY_DURATION, "7000");
+        ShadowMediaMetadataRetriever.addMetadata(clips + "/c.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add); // the video scans wait until run below
+        Robolectric.buildActivity(VideoMainActivity.class, new Intent(app, VideoMainActivity.class).putExtra("videoUrl", movies))
+                .setup().pause().stop().destroy();
+        ActivityController<VideoMainActivity> v = Robolectric.buildActivity(VideoMainActivity.class,
+                new Intent(app, VideoMainActivity.class).putExtra("videoUrl", movies)).setup();
+        org.videolan.libvlc.MediaPlayer p = VLCMediaplayservice.instance.getVlc_player().getInstance();
+        scans.forEach(Runnable::run);
+        waitFor(() -> p.isPlaying() && p.getLength() == 5000);
+        v.newIntent(new Intent(app, VideoMainActivity.class).putExtra("videoUrl", clips));
+        waitFor(() -> p.isPlaying() && p.getLength() == 3000);
     }
 
     @Test
@@ -200,6 +257,10 @@ public class OnlineVideoZone2Test {
         waitFor(() -> "a,b,c".equals(rows(list)));
         play(y, "b", () -> list.performItemClick(null, 1, 1));
         assertTrue(((TextView) a.findViewById(R.id.main_title_text0)).getText().toString().endsWith(":b"));
+        click(a, R.id.showlist_img);
+        assertTrue(a.findViewById(R.id.online_main_fragement_contaner).isShown());
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))); // closes the list over the pager
+        assertTrue(a.findViewById(R.id.online_view_pager_main).isShown() && !a.isFinishing());
         play(y, "c", () -> send("com.dfzt.Broadcast.music.next"));
         play(y, "b", () -> send("com.dfzt.Broadcast.music.prev"));
         Intent open = new Intent("com.example.musicapp.Receiver").putExtra("path", file("a.wav"));

@@ -120,7 +120,12 @@ public class ScreensTest {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             a.onTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 100 : 230, 100, 0));
         }
-        assertNotEquals(shown, panel.getVisibility());
+        int swiped = panel.getVisibility();
+        assertNotEquals(shown, swiped);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            a.onTouchEvent(MotionEvent.obtain(0, 0, action, 400, 100, 0)); // a tap far from the last move
+        }
+        assertEquals(swiped, panel.getVisibility());
         click(a, R.id.changelist_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.sdcard_layout).performClick();
         idle();
@@ -183,11 +188,13 @@ public class ScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "zh")
     public void playlists() throws Exception {
         VLCMediaplayservice vlc = scan("a.mp3", "b.mp3");
-        OnlinemusicMainActivity a = Robolectric.buildActivity(OnlinemusicMainActivity.class).setup().get();
+        ActivityController<OnlinemusicMainActivity> main = Robolectric.buildActivity(OnlinemusicMainActivity.class).setup();
+        OnlinemusicMainActivity a = main.get();
         click(a, R.id.ll5);
-        View f = view(a, PAGE + 2);
+        View f = view(a, PAGE + 3);
         RecyclerView rv = f.findViewById(R.id.shoucang_recycler_view);
         f.findViewById(R.id.add_shoucang_img).performClick();
         confirm("Mine");
@@ -205,6 +212,10 @@ public class ScreensTest {
         row(rv).performClick();
         waitFor(() -> a.findViewById(R.id.online_main_fragement_contaner).getVisibility() == View.VISIBLE);
         assertEquals("a,b", rows(view(a, "onlinefragment").findViewById(R.id.listview)));
+        main.pause().resume(); // the chosen playlist stays
+        assertEquals("a,b", rows(view(a, "onlinefragment").findViewById(R.id.listview)));
+        back(a);
+        assertTrue(a.findViewById(R.id.online_view_pager_main).isShown() && !a.isFinishing());
         row(rv).performLongClick();
         confirm(null);
         assertEquals(0, rv.getAdapter().getItemCount() + db.getMymusicListDao().count() + db.getMymusicListDetailDao().count());
@@ -226,6 +237,7 @@ public class ScreensTest {
         v.findViewById(R.id.playwelcome_rdb).performClick();
         assertEquals(1, Preferences.getTrigeType());
         v.findViewById(R.id.playtext_rdb).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         confirm("Welcome home");
         assertEquals(2, Preferences.getTrigeType());
         assertEquals("Welcome home", Preferences.getTrigeTTS());

@@ -4,7 +4,8 @@ import android.view.SurfaceView;
 
 /**
  * Stand-in for libVLC's IVLCVout (native video output, not served for the JVM). Nothing is
- * rendered: the views are accepted and left untouched.
+ * rendered: the views are accepted and left untouched, and as nothing is decoded, no video layout
+ * is ever reported to the listener.
  */
 public interface IVLCVout {
     interface OnNewVideoLayoutListener {
@@ -14,7 +15,7 @@ public interface IVLCVout {
 
     void setVideoView(SurfaceView videoSurfaceView);
 
-    void attachViews();
+    void attachViews(OnNewVideoLayoutListener onNewVideoLayoutListener);
 
     void detachViews();
 

@@ -330,6 +330,8 @@ public class LocalmusicMainActivity extends CommonBaseActivity implements View.O
         vlcMediaplayservice = null;
         sConnection = null;
         onClickListener = null;
+        // A dialog left showing would leak its window; its dismiss listener has nothing left to update.
+        if (mchangedirDialog != null) { mchangedirDialog.setOnDismissListener(null); mchangedirDialog.dismiss(); }
         mchangedirDialog = null;
         mCurrentFragment = null;
         playmusicFragement = null;
@@ -579,6 +581,9 @@ public class LocalmusicMainActivity extends CommonBaseActivity implements View.O
             case MotionEvent.ACTION_DOWN:
                 mPosX = event.getX();
                 mPosY = event.getY();
+                // A tap without a move then measures no distance.
+                mCurPosX = mPosX;
+                mCurPosY = mPosY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 mCurPosX = event.getX();

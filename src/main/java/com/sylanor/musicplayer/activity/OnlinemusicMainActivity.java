@@ -488,6 +488,11 @@ public  class OnlinemusicMainActivity extends CommonBaseActivity implements View
                         ll3.setBackground(null);
                         ll4.setBackground(null);
                         ll5.setBackgroundResource(R.drawable.home_tab_icon_s_bg_01);
+                        // Without the store, page 3 is the settings page.
+                        if (fragment1 == null) {
+                            ll4.setBackgroundResource(R.drawable.home_tab_icon_s_bg_01);
+                            ll5.setBackground(null);
+                        }
 
 
                         music_seekbar.setVisibility(View.VISIBLE);
@@ -589,8 +594,9 @@ public  class OnlinemusicMainActivity extends CommonBaseActivity implements View
         getplaymode();
         if(vlcMediaplayservice!=null){
             if(musiclistfragement!=null){
-                //需要更新
-                musiclistfragement.currentList=VLCMediaplayservice.playerListMode.ONLINE;
+                //需要更新: the service's list, unless a playlist was chosen in the container
+                if(musiclistfragement.currentList!=VLCMediaplayservice.playerListMode.USER)
+                    musiclistfragement.currentList=vlcMediaplayservice.getmCurrentplayerListMode();
 
                 musiclistfragement.initdata();
             }
@@ -868,6 +874,14 @@ public  class OnlinemusicMainActivity extends CommonBaseActivity implements View
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // A hidden pager means the container list is showing, on whichever page. Back then
+            // returns to the pager instead of leaving the activity.
+            if(online_view_pager_main.getVisibility()!=View.VISIBLE) {
+                online_view_pager_main.setVisibility(View.VISIBLE);
+                online_main_fragement_contaner.setVisibility(View.GONE);
+
+                return true;
+            }
             // On page 1, back first lets the store close its inner view. Only when gobacktolist
             // returns false, or there is no store, does the key reach the default handling.
             if(online_view_pager_main.getCurrentItem()==1){
@@ -878,14 +892,6 @@ public  class OnlinemusicMainActivity extends CommonBaseActivity implements View
                }
                 Log.i("mCurrentFragment", "online_view_pager_main.getCurrentItem()==1");
             }else if((online_view_pager_main.getCurrentItem()==2)){
-                // On page 2 a hidden pager means the container list is showing. Back then returns
-                // to the pager instead of leaving the activity.
-                if(online_view_pager_main.getVisibility()!=View.VISIBLE) {
-                    online_view_pager_main.setVisibility(View.VISIBLE);
-                    online_main_fragement_contaner.setVisibility(View.GONE);
-
-                    return true;
-                }
                 Log.i("mCurrentFragment", "online_view_pager_main.getCurrentItem()==2");
             }
             else{
@@ -910,6 +916,8 @@ public  class OnlinemusicMainActivity extends CommonBaseActivity implements View
         fragment_musiclist=null;
         fragment3=null;
         fragment4=null;
+        // A dialog left showing would leak its window; its dismiss listener has nothing left to update.
+        if(mchangedirDialog!=null){ mchangedirDialog.setOnDismissListener(null); mchangedirDialog.dismiss(); }
         mchangedirDialog=null;
         musiclistfragement=null;
         online_view_pager_main = null;

@@ -240,6 +240,8 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
     private void searchMusic(final String keyword) {
         // A new search starts from an empty list; every source then only appends.
         if (pageno == 1) { mSearchMusicList.clear(); mAdapter.notifyDataSetChanged(); }
+        // Only a new search goes back to the top; a later page keeps the user's place.
+        final boolean firstpage = pageno == 1;
 
         // Two sources are queried on a worker thread and the third is started from the calling
         // thread. Their callbacks may arrive in any order, and all of them write to
@@ -303,13 +305,15 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // onDestroy cleared the list and its views.
+                                if (isDestroyed()) return;
                                 Constant.changeViewState(lvSearchMusic, llLoading, llLoadFail, LoadStateEnum.LOAD_SUCCESS);
                                 // Only this callback advances the page.
                                 pageno ++;
                                 mSearchMusicList.addAll(net_mSearchMusicList);
                                 mAdapter.notifyDataSetChanged();
                                 lvSearchMusic.requestFocus();
-                                lvSearchMusic.setSelection(0);
+                                if (firstpage) lvSearchMusic.setSelection(0);
                             }
                         });
                     }
@@ -320,7 +324,10 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Constant.changeViewState(lvSearchMusic, llLoading, llLoadFail, LoadStateEnum.LOAD_FAIL);
+                                if (isDestroyed()) return;
+                                // Results that another source already shows stay.
+                                Constant.changeViewState(lvSearchMusic, llLoading, llLoadFail,
+                                        mSearchMusicList.isEmpty() ? LoadStateEnum.LOAD_FAIL : LoadStateEnum.LOAD_SUCCESS);
                             }
                         });
 
@@ -378,11 +385,13 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // onDestroy cleared the list and its views.
+                                if (isDestroyed()) return;
                                 Constant.changeViewState(lvSearchMusic, llLoading, llLoadFail, LoadStateEnum.LOAD_SUCCESS);
                                 mSearchMusicList.addAll(qq_mSearchMusicList);
                                 mAdapter.notifyDataSetChanged();
                                 lvSearchMusic.requestFocus();
-                                lvSearchMusic.setSelection(0);
+                                if (firstpage) lvSearchMusic.setSelection(0);
                             }
                         });
 
@@ -409,11 +418,12 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         Constant.changeViewState(lvSearchMusic, llLoading, llLoadFail, LoadStateEnum.LOAD_SUCCESS);
                         mSearchMusicList.addAll(response.getSong_list());
                         mAdapter.notifyDataSetChanged();
                         lvSearchMusic.requestFocus();
-                        lvSearchMusic.setSelection(0);
+                        if (firstpage) lvSearchMusic.setSelection(0);
                     }
                 });
 
@@ -471,7 +481,9 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The service calls and the toast run on the UI thread.
+                                    // The service calls and the toast run on the UI thread,
+                                    // while the screen still holds the service.
+                                    if (isDestroyed()) return;
                                     musicInfo.setUrl(s);
                                     vlcMediaplayservice.AddOnlinemusic(musicInfo);
                                     if(activitytype==1){
@@ -522,6 +534,7 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) return;
                             musicInfo.setUrl(response.getBitrate().getFile_link());
                             musicInfo.setDuration(response.getBitrate().getFile_duration());
                             vlcMediaplayservice.AddOnlinemusic(musicInfo);
@@ -600,6 +613,7 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
 
                         @Override
                         public void onSuccess(final String s) {
+                            if (isDestroyed()) return;
                             musicInfo.setUrl(s);
                             vlcMediaplayservice.AddOnlinemusic(musicInfo);
                             runOnUiThread(new Runnable() {
@@ -634,6 +648,7 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
                         onFail(null);
                         return;
                     }
+                    if (isDestroyed()) return;
                     musicInfo.setUrl(response.getBitrate().getFile_link());
                     musicInfo.setDuration(response.getBitrate().getFile_duration());
                     vlcMediaplayservice.AddOnlinemusic(musicInfo);

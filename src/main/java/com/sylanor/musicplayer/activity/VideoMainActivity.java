@@ -220,7 +220,8 @@ public class VideoMainActivity extends CommonBaseActivity implements View.OnClic
 					}
 					
 				}else{
-					currentposion++;
+					// A directory just opened starts at its first entry.
+					currentposion=new File(videoUrl).isDirectory()?0:currentposion+1;
 					if(isdir&&dirlist!=null&&dirlist.size()>0){
 						if(currentposion>=dirlist.size()){
 							currentposion=0;
@@ -303,6 +304,8 @@ public class VideoMainActivity extends CommonBaseActivity implements View.OnClic
 	    protected void onNewIntent(Intent intent) {
 	    	super.onNewIntent(intent);
 	    	Log.d(TAG, "onNewIntent: ");
+	    	// The directory lists filter by the path of the current request.
+	    	setIntent(intent);
 	    	 videoUrl=intent.getStringExtra("videoUrl");
 	    	 // A new request resets hadplayed so SINGLESTOP lets it play once, and clears isdir so
 	    	 // playvideo checks again whether the path is a directory.
@@ -338,7 +341,7 @@ public class VideoMainActivity extends CommonBaseActivity implements View.OnClic
 	        if(surface_view!=null){
 	        	 mIVLCVout.setVideoView(surface_view);
 	        }
-	        mIVLCVout.attachViews();
+	        mIVLCVout.attachViews(this);
 	        if (onLayoutChangeListener == null) {
 	            onLayoutChangeListener = new View.OnLayoutChangeListener() {
 	                private final Runnable runnable = new Runnable() {
@@ -368,12 +371,13 @@ public class VideoMainActivity extends CommonBaseActivity implements View.OnClic
 	        filter.addAction(Constant.durationaction);
 	        registerReceiver(broadcastReceiver, filter);
 	        hadplayed=false;
-	        // The video scan runs off the main thread. isscaningvideo tells playvideo to defer a
-	        // directory until the list exists; onPostExecute runs on the main thread.
+	        // The video scan runs off the main thread. isscaningvideo, set before it starts, tells
+	        // playvideo to defer a directory until the list exists; onPostExecute runs on the main
+	        // thread.
+	        isscaningvideo=true;
 	        new AsyncTask<Void, Void, List<MusicInfo>>() {
 				@Override
 				protected List<MusicInfo> doInBackground(Void... params) {
-					isscaningvideo=true;
 					return MusicUtils.scanVideo();
 				}
 				protected void onPostExecute(java.util.List<MusicInfo> result) {
@@ -455,6 +459,7 @@ public class VideoMainActivity extends CommonBaseActivity implements View.OnClic
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if(videolistadapter!=null&&listdatal!=null&&listdatal.size()>position&&listdatal.get(position)!=null){
 						isdir=false;
+						currentposion=position;
 						videoUrl=listdatal.get(position).getUrl();
 						if (videoUrl != null && ! videoUrl.isEmpty()) {
 							playvideo();
@@ -944,6 +949,8 @@ public class VideoMainActivity extends CommonBaseActivity implements View.OnClic
 			onLayoutChangeListener=null;
 			handler=null;
 			dirlist=null;
+			// A directory still waiting for the scan is not played any more.
+			needplayvideo=false;
 			 afChangeListener=null;
 		}
 

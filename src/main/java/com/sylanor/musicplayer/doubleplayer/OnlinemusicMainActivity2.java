@@ -500,9 +500,10 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
         if (yjyMediaPlayerService.instance != null) {
             int duration = 0;
             if (musiclistfragement != null) {
-                // Every resume resets the overlay list to the online list, whatever mode it was
-                // left in.
-                musiclistfragement.currentList = VLCMediaplayservice.playerListMode.ONLINE;
+                // Every resume shows the service's list in the overlay, unless a playlist was
+                // chosen there.
+                if (musiclistfragement.currentList != VLCMediaplayservice.playerListMode.USER)
+                    musiclistfragement.currentList = yjyMediaPlayerService.instance.getmCurrentplayerListMode();
                 musiclistfragement.initdata();
             }
             // When the player page is current, its animation follows the play state. The title and
@@ -727,6 +728,13 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Back first closes the overlay list if it covers the pager, on any page, and only a
+            // later press reaches the page's own handling.
+            if (online_view_pager_main.getVisibility() != View.VISIBLE) {
+                online_view_pager_main.setVisibility(View.VISIBLE);
+                online_main_fragement_contaner.setVisibility(View.GONE);
+                return true;
+            }
             // These index checks follow the layout with the store page. Without it, index 1 is the
             // list, fragment1 is null, and the key falls through to the default handling.
             if (online_view_pager_main.getCurrentItem() == 1) {
@@ -738,13 +746,7 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
             } else if (online_view_pager_main.getCurrentItem() == 2) {
                 // the list page has nothing of its own to go back to
             } else if (online_view_pager_main.getCurrentItem() == 3) {
-                // Back first closes the overlay list if it covers the pager, and only a later
-                // press reaches the default handling.
-                if (online_view_pager_main.getVisibility() != View.VISIBLE) {
-                    online_view_pager_main.setVisibility(View.VISIBLE);
-                    online_main_fragement_contaner.setVisibility(View.GONE);
-                    return true;
-                }
+                // the favourites page: its overlay list is closed above
             } else {
                 Log.i("mCurrentFragment", "为空");
             }
@@ -755,7 +757,8 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
 
 
     /**
-     * Only the receiver is released here. The player service is left running.
+     * The receiver, the service's play listener and a showing dialog are released here. The player
+     * service is left running.
      */
     @Override
     public void onDestroy() {
@@ -763,6 +766,8 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
         if (userreceiver != null) {
             unregisterReceiver(userreceiver);
         }
+        if (yjyMediaPlayerService.instance != null) yjyMediaPlayerService.instance.setOnPlayEventListener(null);
+        if (mchangedirDialog != null) { mchangedirDialog.setOnDismissListener(null); mchangedirDialog.dismiss(); }
         Log.i("", "unbindservice yjyMediaPlayerService");
     }
 

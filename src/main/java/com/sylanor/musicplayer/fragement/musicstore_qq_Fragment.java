@@ -105,6 +105,8 @@ public class musicstore_qq_Fragment extends Fragment implements musicstoreFragme
         FragmentManager fm = getChildFragmentManager();
 
         FragmentTransaction ft = fm.beginTransaction();
+        // After the activity is recreated, the child manager already holds the restored list.
+        if (musiclistfragement == null) musiclistfragement = (musicstorelist_qq_fragement) fm.findFragmentByTag("fragment1");
         if (musiclistfragement == null) {
             musiclistfragement = new musicstorelist_qq_fragement();
             Bundle bundle = new Bundle();

@@ -151,12 +151,6 @@ public class musicstorelist_qq_fragement extends Fragment implements AdapterView
     }
 
     /**
-     * This one instance is posted for every page response. run reads whatever offset and response
-     * setData stored last.
-     */
-    final onPublishrunnable monPublishrunnable = new onPublishrunnable(this);
-
-    /**
      * 将子线程取得的数据更新到主线程UI
      */
     class onPublishrunnable implements Runnable {
@@ -173,8 +167,8 @@ public class musicstorelist_qq_fragement extends Fragment implements AdapterView
         }
 
         /**
-         * Called on the request thread before posting. A response that is not a JSON object is
-         * only logged.
+         * Called before posting. A response that is not a JSON object is only logged, and leaves
+         * response null.
          */
         public void setData(int offset, String response) {
             this.offset = offset;
@@ -276,6 +270,7 @@ public class musicstorelist_qq_fragement extends Fragment implements AdapterView
      * ones.
      */
     private void getMusic(final int offset) {
+        final JSONObject listInfo = mListInfo;
         if (mListInfo != null) {
             ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             // With no active network this returns null, which is treated as offline.
@@ -289,17 +284,22 @@ public class musicstorelist_qq_fragement extends Fragment implements AdapterView
                     @Override
                     public void run() {
                         // The request runs on a new thread. Both callbacks pass their results to
-                        // the main thread through musicplayerinfo.mhandler before touching views.
-                        HttpUtil.getQQTypelist(mListInfo.optString("update_key"), mListInfo.optInt("topID"), offset, MUSIC_LIST_SIZE,
+                        // the main thread through musicplayerinfo.mhandler before touching views,
+                        // each page in its own runnable. A page of a list that is no longer shown
+                        // is dropped.
+                        HttpUtil.getQQTypelist(listInfo.optString("update_key"), listInfo.optInt("topID"), offset, MUSIC_LIST_SIZE,
                                 new HttpCallback<String>() {
                                     @Override
                                     public void onSuccess(String response) {
-                                        monPublishrunnable.setData(offset, response);
-                                        musicplayerinfo.mhandler.post(monPublishrunnable);
+                                        if (listInfo != mListInfo) return;
+                                        onPublishrunnable publish = new onPublishrunnable(musicstorelist_qq_fragement.this);
+                                        publish.setData(offset, response);
+                                        musicplayerinfo.mhandler.post(publish);
                                     }
 
                                     @Override
                                     public void onFail(Exception e) {
+                                        if (listInfo != mListInfo) return;
                                         musicplayerinfo.mhandler.post(new Runnable() {
                                             @Override
                                             public void run() {

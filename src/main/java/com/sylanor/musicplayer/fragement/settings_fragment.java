@@ -42,6 +42,8 @@ public class settings_fragment extends Fragment implements RadioGroup.OnCheckedC
     RadioGroup radioGroup_qr;
     ImageView mqtt_imageview;
     LinearLayout lly2;
+    /** The text-trigger dialog that checking the text option opened; the click that follows opens no second one. */
+    EditInfoDialog editInfoDialog;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -162,7 +164,7 @@ public class settings_fragment extends Fragment implements RadioGroup.OnCheckedC
                 Preferences.setTrigeType(1);
                 break;
             case R.id.playtext_rdb:
-                EditInfoDialog editInfoDialog = new EditInfoDialog(getContext(), R.style.MyDialog, getString(R.string.trigemusicname), Preferences.getTrigeTTS(), new EditInfoDialog.btnOnclickLinstener() {
+                editInfoDialog = new EditInfoDialog(getContext(), R.style.MyDialog, getString(R.string.trigemusicname), Preferences.getTrigeTTS(), new EditInfoDialog.btnOnclickLinstener() {
                     @Override
                     public void onConfirm(String text) {
                         Preferences.setTrigeTTS(text);
@@ -203,6 +205,7 @@ public class settings_fragment extends Fragment implements RadioGroup.OnCheckedC
                 Toast.makeText(getContext(), R.string.settrigeplaywelcome, Toast.LENGTH_LONG).show();
                 break;
             case R.id.playtext_rdb:
+                if (editInfoDialog != null && editInfoDialog.isShowing()) break;
                 EditInfoDialog editInfoDialog = new EditInfoDialog(getContext(), R.style.MyDialog, getString(R.string.trigemusicname), Preferences.getTrigeTTS(), new EditInfoDialog.btnOnclickLinstener() {
                     @Override
                     public void onConfirm(String text) {
