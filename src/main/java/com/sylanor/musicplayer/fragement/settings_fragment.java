@@ -42,7 +42,7 @@ public class settings_fragment extends Fragment implements RadioGroup.OnCheckedC
     RadioGroup radioGroup_qr;
     ImageView mqtt_imageview;
     LinearLayout lly2;
-    /** The text-trigger dialog that checking the text option opened; the click that follows opens no second one. */
+    /** The text-trigger dialog last opened; while it shows, the click that follows a check change opens no second one. */
     EditInfoDialog editInfoDialog;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -206,7 +206,7 @@ public class settings_fragment extends Fragment implements RadioGroup.OnCheckedC
                 break;
             case R.id.playtext_rdb:
                 if (editInfoDialog != null && editInfoDialog.isShowing()) break;
-                EditInfoDialog editInfoDialog = new EditInfoDialog(getContext(), R.style.MyDialog, getString(R.string.trigemusicname), Preferences.getTrigeTTS(), new EditInfoDialog.btnOnclickLinstener() {
+                editInfoDialog = new EditInfoDialog(getContext(), R.style.MyDialog, getString(R.string.trigemusicname), Preferences.getTrigeTTS(), new EditInfoDialog.btnOnclickLinstener() {
                     @Override
                     public void onConfirm(String text) {
                         Preferences.setTrigeTTS(text);
