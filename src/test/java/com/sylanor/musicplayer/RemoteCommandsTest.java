@@ -191,30 +191,30 @@ public class RemoteCommandsTest {
         clearOnline();
         for (int i = 1; i <= 5; i++) addOnline("s" + i);
         OldInterfaceHandler h = new OldInterfaceHandler();
-        JSONObject page = new JSONObject(h.mainActivity("Online", "84", "4", "2@2", new JSONObject()));
+        JSONObject page = new JSONObject(h.handleCommand("Online", "84", "4", "2@2", new JSONObject()));
         assertEquals("Online", page.getString("title"));
         JSONArray songs = page.getJSONArray("onlines");
         assertEquals(2, songs.length());
         assertEquals("s3", songs.getJSONObject(0).getString("title"));
         assertEquals("s4", songs.getJSONObject(1).getString("title"));
-        assertEquals(1, new JSONObject(h.mainActivity("", "84", "4", "3@2", null)).getJSONArray("onlines").length());
-        assertEquals(0, new JSONObject(h.mainActivity("", "84", "4", "4@2", null)).getJSONArray("onlines").length());
+        assertEquals(1, new JSONObject(h.handleCommand("", "84", "4", "3@2", null)).getJSONArray("onlines").length());
+        assertEquals(0, new JSONObject(h.handleCommand("", "84", "4", "4@2", null)).getJSONArray("onlines").length());
 
         s.setmCurrentplayerListMode(VLCMediaplayservice.playerListMode.ONLINE);
-        assertEquals(5, new JSONArray(h.mainActivity("", "90", "1", "0", null)).length());
-        assertEquals("指令错误", h.mainActivity("", "x", "0", "0", null));
+        assertEquals(5, new JSONArray(h.handleCommand("", "90", "1", "0", null)).length());
+        assertEquals("指令错误", h.handleCommand("", "x", "0", "0", null));
 
-        h.mainActivity("", "88", "2", "0", null);
+        h.handleCommand("", "88", "2", "0", null);
         assertTrue(Preferences.getPoweronPlay());
-        h.mainActivity("", "88", "1", "0", null);
+        h.handleCommand("", "88", "1", "0", null);
         assertEquals(false, Preferences.getPoweronPlay());
 
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 3, 0);
         s.setMplayMode(VLCMediaplayservice.playMode.SINGLE);
-        h.mainActivity("", "87", "4", "0", null); // K-song source, through the launcher
-        h.mainActivity("", "97", "11", "55", null); // zone 1's left volume, to the K-song app
-        JSONObject state = new JSONObject(h.mainActivity("", "83", "1", "0", null));
+        h.handleCommand("", "87", "4", "0", null); // K-song source, through the launcher
+        h.handleCommand("", "97", "11", "55", null); // zone 1's left volume, to the K-song app
+        JSONObject state = new JSONObject(h.handleCommand("", "83", "1", "0", null));
         assertEquals(33, state.getInt("musicVolume"));
         assertEquals(2, state.getInt("playMode"));
         assertEquals(0, state.getInt("currentSte"));
@@ -225,7 +225,7 @@ public class RemoteCommandsTest {
 
         String text = "欢迎回家 " + System.nanoTime(); // the voice assistant is bound on first use
         waitFor(() -> {
-            h.mainActivity("", "95", "0", text, null);
+            h.handleCommand("", "95", "0", text, null);
             return text.equals(RobolectricHost.voiceAssistant.spoken);
         });
     }
@@ -237,25 +237,25 @@ public class RemoteCommandsTest {
         addOnline("c1");
         addOnline("c2");
         OldInterfaceHandler h = new OldInterfaceHandler();
-        h.mainActivity("", "81", "4", "0", null); // online list, first song
+        h.handleCommand("", "81", "4", "0", null); // online list, first song
         waitFor(() -> s.isPlaying() && "c1".equals(s.getmPlayingMusic().getTitle()));
-        h.mainActivity("", "81", "0", "5", null);
+        h.handleCommand("", "81", "0", "5", null);
         waitFor(() -> s.isPlaying() && "c2".equals(s.getmPlayingMusic().getTitle()));
-        h.mainActivity("", "81", "0", "2", null);
+        h.handleCommand("", "81", "0", "2", null);
         waitFor(s::isPauseing);
-        h.mainActivity("", "81", "0", "1", null); // with the player paused, play goes to the Kuwo car app
+        h.handleCommand("", "81", "0", "1", null); // with the player paused, play goes to the Kuwo car app
         assertEquals(PlayerStatus.PLAYING, s.kw_player.getPlayerStatus());
         assertTrue(s.isPauseing());
-        h.mainActivity("", "81", "0", "7", null);
+        h.handleCommand("", "81", "0", "7", null);
         assertEquals(VLCMediaplayservice.playMode.SHUFFLE, s.getMplayMode());
-        h.mainActivity("", "81", "0", "9", null);
+        h.handleCommand("", "81", "0", "9", null);
         assertEquals(VLCMediaplayservice.playMode.SINGLESTOP, s.getMplayMode());
-        h.mainActivity("", "81", "5", "40", null);
+        h.handleCommand("", "81", "5", "40", null);
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 40 / 100, am.getStreamVolume(AudioManager.STREAM_MUSIC));
-        h.mainActivity("", "81", "5", "10", null); // a volume of 10 % is no clear command
+        h.handleCommand("", "81", "5", "10", null); // a volume of 10 % is no clear command
         assertEquals(2, s.getOnlineMusicList().size());
-        h.mainActivity("", "81", "0", "10", null);
+        h.handleCommand("", "81", "0", "10", null);
         waitFor(() -> !s.isPlaying());
         assertEquals(PlayerStatus.PAUSE, s.kw_player.getPlayerStatus());
         assertEquals(0, s.getOnlineMusicList().size());

@@ -22,9 +22,9 @@ import java.nio.charset.StandardCharsets;
 /**
  * The part both MQTT clients share: connects in the background to Preferences.getMqttBroker() (client id and
  * user name = id, password = Preferences.getAuthkey(), state in memory), reconnects by itself, takes commands
- * from "<name>/<id>/cmd", runs each through OldInterfaceHandler.mainActivity on the main thread and
+ * from "<name>/<id>/cmd", runs each through OldInterfaceHandler.handleCommand on the main thread and
  * publishes a non-empty answer to "<name>/<id>/reply".
- * A command is a JSON object {"what1":..,"what":..,"obj":..,"json":..}; the whole object is mainActivity's json_bean.
+ * A command is a JSON object {"what1":..,"what":..,"obj":..,"json":..}; the whole object is handleCommand's json_bean.
  */
 abstract class BaseMqttClient implements MqttCallbackExtended {
     final String TAG = getClass().getSimpleName();
@@ -89,7 +89,7 @@ abstract class BaseMqttClient implements MqttCallbackExtended {
             String answer = "";
             try {
                 JSONObject bean = new JSONObject(text);
-                answer = oldInterfaceHandler.mainActivity(bean.optString("json"), bean.optString("what1"),
+                answer = oldInterfaceHandler.handleCommand(bean.optString("json"), bean.optString("what1"),
                         bean.optString("what", "0"), bean.optString("obj", "0"), bean);
             } catch (Exception e) {
                 Log.e(TAG, "command " + text + ": " + e);

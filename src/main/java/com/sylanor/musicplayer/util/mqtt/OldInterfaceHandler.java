@@ -69,7 +69,7 @@ public class OldInterfaceHandler {
     }
 
 
-    public String mainActivity(String json, String what1, String what, String obj, JSONObject json_bean) {
+    public String handleCommand(String json, String what1, String what, String obj, JSONObject json_bean) {
         String deviceinfojson = "";
         int what_type = 0;
         if (isInteger(what1)) {
@@ -93,7 +93,7 @@ public class OldInterfaceHandler {
 
         } catch (NumberFormatException e) {
             msg_arg1 = 0;
-            Log.e(TAG, "mainActivity: 指令2转换数字失败。");
+            Log.e(TAG, "handleCommand: 指令2转换数字失败。");
         }
 
         AudioManager audioManager = (AudioManager) VLCMediaplayservice.instance.getSystemService(Context.AUDIO_SERVICE);
@@ -103,7 +103,7 @@ public class OldInterfaceHandler {
             switch (what_type) {
                 case 86://点播
                     try {
-                        Log.d(TAG, "mainActivity: ====" + json_bean);
+                        Log.d(TAG, "handleCommand: ====" + json_bean);
                         MusicInfo mInfo = new MusicInfo();
 
                         switch (msg_what1) {
@@ -376,7 +376,7 @@ public class OldInterfaceHandler {
                             break;
                     }
 
-                    Log.d(TAG, "mainActivity: ===" + deviceinfojson);
+                    Log.d(TAG, "handleCommand: ===" + deviceinfojson);
                     break;
                 case 93:
                     switch (msg_what1) {
@@ -585,13 +585,13 @@ public class OldInterfaceHandler {
                     }
                     deviceinfojson = listJson.toString();
 
-                    Log.d(TAG, "mainActivity:84 ====" + deviceinfojson);
+                    Log.d(TAG, "handleCommand:84 ====" + deviceinfojson);
                     break;
                 case 92:
                     //网络音频接口
                     try {
                         if (audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                            Log.e(TAG, "mainActivity: =进来了====" + what);
+                            Log.e(TAG, "handleCommand: =进来了====" + what);
                             if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = new MediaPlayer();
                             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
