@@ -889,18 +889,18 @@ public class OldInterfaceHandler {
                 case 83:
                     //获取当前播放的状态
                     try {
-                        JSONObject obj1 = new JSONObject();
+                        JSONObject state = new JSONObject();
                         switch (msg_what1) {
                             case 1:
-                                obj1.put("musicVolume", Integer.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume));
-                                obj1.put("playMode", getplayMode());
-                                obj1.put("currentSte", getCurrentSate());
-                                obj1.put("AudioSource", musicplayerinfo.playermode);
+                                state.put("musicVolume", Integer.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume));
+                                state.put("playMode", getplayMode());
+                                state.put("currentSte", getCurrentSate());
+                                state.put("AudioSource", musicplayerinfo.playermode);
 
-                                obj1.put("isdoublezone", 0);
-                                obj1.put("isZone2Open", 0);
+                                state.put("isdoublezone", 0);
+                                state.put("isZone2Open", 0);
                                 if (com.sylanor.musicplayer.util.Preferences.getDeviceType().equals("DFZT-double")) {
-                                    obj1.put("isdoublezone", 1);
+                                    state.put("isdoublezone", 1);
                                     Process process = Runtime.getRuntime().exec("getprop  persist.sys.audio.double");
                                     InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
                                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -908,102 +908,102 @@ public class OldInterfaceHandler {
                                     bufferedReader.close();
                                     process.destroy();
                                     if (!line.isEmpty() && line.equals("1"))
-                                        obj1.put("isZone2Open", 1);
+                                        state.put("isZone2Open", 1);
                                 } else if (Preferences.getDeviceType().equals("U9")) {
-                                    obj1.put("isdoublezone", 1);
+                                    state.put("isdoublezone", 1);
                                     if (musicplayerinfo.instance.getAudiosourceapi() != null ? musicplayerinfo.instance.getAudiosourceapi().isDoubleZoneOpen() : musicplayerinfo.isopenzone2)
-                                        obj1.put("isZone2Open", 1);
+                                        state.put("isZone2Open", 1);
                                 }
 
                                 if (musicplayerinfo.getKgInterface() != null) {
                                     if (Preferences.getDeviceType().equals("U9")) {
-                                        obj1.put("musicVolume2", Integer.valueOf(audioManager.getStreamVolume(Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_ALARM : AudioManager.STREAM_NOTIFICATION) * 100 / audioManager.getStreamMaxVolume(!Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_ALARM)));
-                                        obj1.put("playMode2", getplayModenew());
-                                        obj1.put("currentSte2", getCurrentSatenew());
-                                        obj1.put("AudioSource2",musicplayerinfo.playermode2);
-                                        obj1.put("containsEffect2", true);
+                                        state.put("musicVolume2", Integer.valueOf(audioManager.getStreamVolume(Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_ALARM : AudioManager.STREAM_NOTIFICATION) * 100 / audioManager.getStreamMaxVolume(!Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_ALARM)));
+                                        state.put("playMode2", getplayModenew());
+                                        state.put("currentSte2", getCurrentSatenew());
+                                        state.put("AudioSource2",musicplayerinfo.playermode2);
+                                        state.put("containsEffect2", true);
 
                                         boolean haskg = false;
                                         try {
                                             haskg = musicplayerinfo.getKgInterface().isKgdevice();
                                         } catch (Exception e) {
                                         }
-                                        obj1.put("haskg", haskg);
-                                        obj1.put("isKgOpen", musicplayerinfo.getKgInterface().iskgpattern());
-                                        obj1.put("isSound", musicplayerinfo.getKgInterface().isSound());
-                                        obj1.put("LeftVolume2", musicplayerinfo.getKgInterface().getLeftvolume2());
-                                        obj1.put("RightVolume2", musicplayerinfo.getKgInterface().getRightvolume2());
-                                        obj1.put("BassVolume2", musicplayerinfo.getKgInterface().getdivolume2());
-                                        obj1.put("TrebleVolume2", musicplayerinfo.getKgInterface().getgaovolume2());
+                                        state.put("haskg", haskg);
+                                        state.put("isKgOpen", musicplayerinfo.getKgInterface().iskgpattern());
+                                        state.put("isSound", musicplayerinfo.getKgInterface().isSound());
+                                        state.put("LeftVolume2", musicplayerinfo.getKgInterface().getLeftvolume2());
+                                        state.put("RightVolume2", musicplayerinfo.getKgInterface().getRightvolume2());
+                                        state.put("BassVolume2", musicplayerinfo.getKgInterface().getdivolume2());
+                                        state.put("TrebleVolume2", musicplayerinfo.getKgInterface().getgaovolume2());
 
-                                        obj1.put("MicVolume", musicplayerinfo.getKgInterface().gethuatongvolume());
-                                        obj1.put("TrebleVolume-mic", musicplayerinfo.getKgInterface().getgaovolume());
-                                        obj1.put("BassVolume-mic", musicplayerinfo.getKgInterface().getdivolume());
-                                        obj1.put("ReverbVolume", musicplayerinfo.getKgInterface().gethunvolume());
+                                        state.put("MicVolume", musicplayerinfo.getKgInterface().gethuatongvolume());
+                                        state.put("TrebleVolume-mic", musicplayerinfo.getKgInterface().getgaovolume());
+                                        state.put("BassVolume-mic", musicplayerinfo.getKgInterface().getdivolume());
+                                        state.put("ReverbVolume", musicplayerinfo.getKgInterface().gethunvolume());
                                     } else {
-                                        obj1.put("containsEffect2", false);
+                                        state.put("containsEffect2", false);
                                     }
-                                    obj1.put("containsEffect", true);
-                                    obj1.put("LeftVolume1", musicplayerinfo.getKgInterface().getLeftvolume1());
-                                    obj1.put("RightVolume1", musicplayerinfo.getKgInterface().getRightvolume1());
-                                    obj1.put("BassVolume1", musicplayerinfo.getKgInterface().getdivolume1());
-                                    obj1.put("TrebleVolume1", musicplayerinfo.getKgInterface().getgaovolume1());
+                                    state.put("containsEffect", true);
+                                    state.put("LeftVolume1", musicplayerinfo.getKgInterface().getLeftvolume1());
+                                    state.put("RightVolume1", musicplayerinfo.getKgInterface().getRightvolume1());
+                                    state.put("BassVolume1", musicplayerinfo.getKgInterface().getdivolume1());
+                                    state.put("TrebleVolume1", musicplayerinfo.getKgInterface().getgaovolume1());
                                 } else {
-                                    obj1.put("containsEffect2", false);
-                                    obj1.put("containsEffect", false);
+                                    state.put("containsEffect2", false);
+                                    state.put("containsEffect", false);
                                 }
                                 break;
                             //获取主声源系统声音大小
                             case 2:
-                                obj1.put("musicVolume", Integer.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume));
+                                state.put("musicVolume", Integer.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume));
                                 break;
                             //获取系统播放模式
                             case 3:
-                                obj1.put("playMode", getplayMode());
+                                state.put("playMode", getplayMode());
                                 break;
                             //获取当前播放状态
                             case 4:
-                                obj1.put("currentSte", getCurrentSate());
+                                state.put("currentSte", getCurrentSate());
                                 break;
                             //获取主声源
                             case 5:
-                                obj1.put("AudioSource", musicplayerinfo.playermode);
+                                state.put("AudioSource", musicplayerinfo.playermode);
                                 break;
                             case 6:
 
-                                obj1.put("musicVolume2", Integer.valueOf(audioManager.getStreamVolume(Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_ALARM : AudioManager.STREAM_NOTIFICATION) * 100 / audioManager.getStreamMaxVolume(!Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_ALARM)));
-                                obj1.put("playMode2", getplayModenew());
-                                obj1.put("currentSte2", getCurrentSatenew());
-                                obj1.put("AudioSource2",musicplayerinfo.playermode2);
+                                state.put("musicVolume2", Integer.valueOf(audioManager.getStreamVolume(Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_ALARM : AudioManager.STREAM_NOTIFICATION) * 100 / audioManager.getStreamMaxVolume(!Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_ALARM)));
+                                state.put("playMode2", getplayModenew());
+                                state.put("currentSte2", getCurrentSatenew());
+                                state.put("AudioSource2",musicplayerinfo.playermode2);
                                 if (musicplayerinfo.getKgInterface() != null) {
-                                    obj1.put("LeftVolume2", musicplayerinfo.getKgInterface().getLeftvolume2());
+                                    state.put("LeftVolume2", musicplayerinfo.getKgInterface().getLeftvolume2());
 
-                                    obj1.put("RightVolume2", musicplayerinfo.getKgInterface().getRightvolume2());
-                                    obj1.put("BassVolume2", musicplayerinfo.getKgInterface().getdivolume2());
-                                    obj1.put("TrebleVolume2", musicplayerinfo.getKgInterface().getgaovolume2());
+                                    state.put("RightVolume2", musicplayerinfo.getKgInterface().getRightvolume2());
+                                    state.put("BassVolume2", musicplayerinfo.getKgInterface().getdivolume2());
+                                    state.put("TrebleVolume2", musicplayerinfo.getKgInterface().getgaovolume2());
                                 }
                                 break;
                             //获取次声源系统声音大小
                             case 7:
-                                obj1.put("musicVolume2", Integer.valueOf(audioManager.getStreamVolume(Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_ALARM : AudioManager.STREAM_NOTIFICATION) * 100 / audioManager.getStreamMaxVolume(!Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_ALARM)));
+                                state.put("musicVolume2", Integer.valueOf(audioManager.getStreamVolume(Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_ALARM : AudioManager.STREAM_NOTIFICATION) * 100 / audioManager.getStreamMaxVolume(!Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_ALARM)));
                                 break;
                             //获取次声源播放模式
                             case 8:
-                                obj1.put("playMode2", getplayModenew());
+                                state.put("playMode2", getplayModenew());
                                 break;
                             //获取次声源播放状态
                             case 9:
-                                obj1.put("currentSte2", getCurrentSatenew());
+                                state.put("currentSte2", getCurrentSatenew());
                                 break;
                             //获取次声源
                             case 10:
-                                obj1.put("AudioSource2", musicplayerinfo.playermode2);
+                                state.put("AudioSource2", musicplayerinfo.playermode2);
                                 break;
                             case 11:
-                                obj1.put("isdoublezone", 0);
-                                obj1.put("isZone2Open", 0);
+                                state.put("isdoublezone", 0);
+                                state.put("isZone2Open", 0);
                                 if (com.sylanor.musicplayer.util.Preferences.getDeviceType().equals("DFZT-double")) {
-                                    obj1.put("isdoublezone", 1);
+                                    state.put("isdoublezone", 1);
                                     Process process = Runtime.getRuntime().exec("getprop  persist.sys.audio.double");
                                     InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
                                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -1011,15 +1011,15 @@ public class OldInterfaceHandler {
                                     bufferedReader.close();
                                     process.destroy();
                                     if (!line.isEmpty() && line.equals("1"))
-                                        obj1.put("isZone2Open", 1);
+                                        state.put("isZone2Open", 1);
                                 } else if (Preferences.getDeviceType().equals("U9")) {
-                                    obj1.put("isdoublezone", 1);
+                                    state.put("isdoublezone", 1);
                                     if (musicplayerinfo.instance.getAudiosourceapi() != null ? musicplayerinfo.instance.getAudiosourceapi().isDoubleZoneOpen() : musicplayerinfo.isopenzone2)
-                                        obj1.put("isZone2Open", 1);
+                                        state.put("isZone2Open", 1);
                                 }
                                 break;
                         }
-                        deviceinfojson = obj1.toString();
+                        deviceinfojson = state.toString();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
