@@ -759,7 +759,7 @@ public class OldInterfaceHandler {
                                 } else if (msg_arg1 > 100) {
                                     msg_arg1 = 100;
                                 }
-                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Integer.valueOf(maxVolume * msg_arg1 / 100), 1);
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Integer.valueOf(maxVolume * msg_arg1 / 100), AudioManager.FLAG_SHOW_UI);
                                 return deviceinfojson;
 
                             //次声源控制器
@@ -783,10 +783,10 @@ public class OldInterfaceHandler {
                                 }
                                 if (Preferences.getDeviceType().equals("U9")) {
                                     maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-                                    audioManager.setStreamVolume(AudioManager.STREAM_ALARM, Integer.valueOf(maxVolume * msg_arg1 / 100), 1);
+                                    audioManager.setStreamVolume(AudioManager.STREAM_ALARM, Integer.valueOf(maxVolume * msg_arg1 / 100), AudioManager.FLAG_SHOW_UI);
                                 } else {
                                     maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
-                                    audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, Integer.valueOf(maxVolume * msg_arg1 / 100), 1);
+                                    audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, Integer.valueOf(maxVolume * msg_arg1 / 100), AudioManager.FLAG_SHOW_UI);
                                 }
                                 return deviceinfojson;
                             case 11:
