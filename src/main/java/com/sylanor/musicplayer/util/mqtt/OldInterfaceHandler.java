@@ -759,7 +759,7 @@ public class OldInterfaceHandler {
                                 } else if (msg_arg1 > 100) {
                                     msg_arg1 = 100;
                                 }
-                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Integer.valueOf(maxVolume * msg_arg1 / 100), AudioManager.FLAG_SHOW_UI);
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume * msg_arg1 / 100, AudioManager.FLAG_SHOW_UI);
                                 return deviceinfojson;
 
                             //次声源控制器
@@ -783,10 +783,10 @@ public class OldInterfaceHandler {
                                 }
                                 if (Preferences.getDeviceType().equals("U9")) {
                                     maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-                                    audioManager.setStreamVolume(AudioManager.STREAM_ALARM, Integer.valueOf(maxVolume * msg_arg1 / 100), AudioManager.FLAG_SHOW_UI);
+                                    audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume * msg_arg1 / 100, AudioManager.FLAG_SHOW_UI);
                                 } else {
                                     maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
-                                    audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, Integer.valueOf(maxVolume * msg_arg1 / 100), AudioManager.FLAG_SHOW_UI);
+                                    audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, maxVolume * msg_arg1 / 100, AudioManager.FLAG_SHOW_UI);
                                 }
                                 return deviceinfojson;
                             case 11:
@@ -892,7 +892,7 @@ public class OldInterfaceHandler {
                         JSONObject state = new JSONObject();
                         switch (msg_what1) {
                             case 1:
-                                state.put("musicVolume", Integer.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume));
+                                state.put("musicVolume", audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume);
                                 state.put("playMode", getplayMode());
                                 state.put("currentSte", getCurrentSate());
                                 state.put("AudioSource", musicplayerinfo.playermode);
@@ -917,7 +917,7 @@ public class OldInterfaceHandler {
 
                                 if (musicplayerinfo.getKgInterface() != null) {
                                     if (Preferences.getDeviceType().equals("U9")) {
-                                        state.put("musicVolume2", Integer.valueOf(audioManager.getStreamVolume(Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_ALARM : AudioManager.STREAM_NOTIFICATION) * 100 / audioManager.getStreamMaxVolume(!Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_ALARM)));
+                                        state.put("musicVolume2", audioManager.getStreamVolume(Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_ALARM : AudioManager.STREAM_NOTIFICATION) * 100 / audioManager.getStreamMaxVolume(!Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_ALARM));
                                         state.put("playMode2", getplayModenew());
                                         state.put("currentSte2", getCurrentSatenew());
                                         state.put("AudioSource2",musicplayerinfo.playermode2);
@@ -955,7 +955,7 @@ public class OldInterfaceHandler {
                                 break;
                             //获取主声源系统声音大小
                             case 2:
-                                state.put("musicVolume", Integer.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume));
+                                state.put("musicVolume", audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume);
                                 break;
                             //获取系统播放模式
                             case 3:
@@ -971,7 +971,7 @@ public class OldInterfaceHandler {
                                 break;
                             case 6:
 
-                                state.put("musicVolume2", Integer.valueOf(audioManager.getStreamVolume(Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_ALARM : AudioManager.STREAM_NOTIFICATION) * 100 / audioManager.getStreamMaxVolume(!Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_ALARM)));
+                                state.put("musicVolume2", audioManager.getStreamVolume(Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_ALARM : AudioManager.STREAM_NOTIFICATION) * 100 / audioManager.getStreamMaxVolume(!Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_ALARM));
                                 state.put("playMode2", getplayModenew());
                                 state.put("currentSte2", getCurrentSatenew());
                                 state.put("AudioSource2",musicplayerinfo.playermode2);
@@ -985,7 +985,7 @@ public class OldInterfaceHandler {
                                 break;
                             //获取次声源系统声音大小
                             case 7:
-                                state.put("musicVolume2", Integer.valueOf(audioManager.getStreamVolume(Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_ALARM : AudioManager.STREAM_NOTIFICATION) * 100 / audioManager.getStreamMaxVolume(!Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_ALARM)));
+                                state.put("musicVolume2", audioManager.getStreamVolume(Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_ALARM : AudioManager.STREAM_NOTIFICATION) * 100 / audioManager.getStreamMaxVolume(!Preferences.getDeviceType().equals("U9") ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_ALARM));
                                 break;
                             //获取次声源播放模式
                             case 8:
