@@ -1283,9 +1283,9 @@ public class musicplayerAidlService extends Service{
         }
 
         public String getGedanlist() throws RemoteException{
-            List<mymusicList> List = musicplayerinfo.getInstance().getDaoSession().getMymusicListDao().queryBuilder().list();//获取歌单
-            if(List!=null&&List.size()>0){
-                return new Gson().toJson(List);
+            List<mymusicList> mymusicLists = musicplayerinfo.getInstance().getDaoSession().getMymusicListDao().queryBuilder().list();//获取歌单
+            if(mymusicLists!=null&&mymusicLists.size()>0){
+                return new Gson().toJson(mymusicLists);
             }else return null;
 
     }
