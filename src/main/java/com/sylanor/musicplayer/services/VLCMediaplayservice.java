@@ -108,7 +108,7 @@ public class VLCMediaplayservice extends Service {
     private PlayerState mCurrentState = PlayerState.STATE_IDLE;
     private playerListMode mCurrentplayerListMode = playerListMode.LOCAL;
 
-    private Runnable mTask01 = new Runnable() {
+    private Runnable mProgressTask = new Runnable() {
         public void run() {
             poolExecutor.execute(new Runnable() {
                 @Override
@@ -122,7 +122,7 @@ public class VLCMediaplayservice extends Service {
                     }
                 }
             });
-            musicplayerinfo.mhandler.postDelayed(mTask01, updatetime);
+            musicplayerinfo.mhandler.postDelayed(mProgressTask, updatetime);
         }
     };
 
@@ -140,8 +140,8 @@ public class VLCMediaplayservice extends Service {
                 case MediaPlayer.Event.Playing:
                     errorcount = 0;
                     setCurrentState(PlayerState.STATE_PLAYING);
-                    musicplayerinfo.mhandler.removeCallbacks(mTask01);
-                    musicplayerinfo.mhandler.postDelayed(mTask01, updatetime);
+                    musicplayerinfo.mhandler.removeCallbacks(mProgressTask);
+                    musicplayerinfo.mhandler.postDelayed(mProgressTask, updatetime);
                     if (!videomode) { //视频界面自己通知开始播放
                         Log.i(TAG, "开始播放");
                         if (mListener != null) mListener.onPlayerStart();
@@ -149,11 +149,11 @@ public class VLCMediaplayservice extends Service {
                     }
                     break;
                 case MediaPlayer.Event.Paused:
-                    musicplayerinfo.mhandler.removeCallbacks(mTask01);
+                    musicplayerinfo.mhandler.removeCallbacks(mProgressTask);
                     setCurrentState(PlayerState.STATE_PAUSED);
                     break;
                 case MediaPlayer.Event.Stopped:
-                    musicplayerinfo.mhandler.removeCallbacks(mTask01);
+                    musicplayerinfo.mhandler.removeCallbacks(mProgressTask);
                     setCurrentState(PlayerState.STATE_IDLE);
                     break;
                 case MediaPlayer.Event.LengthChanged:
@@ -173,7 +173,7 @@ public class VLCMediaplayservice extends Service {
 
     private void onCompletion() {
         Log.i(TAG, "MediaPlayer.Event.EndReached");
-        musicplayerinfo.mhandler.removeCallbacks(mTask01);
+        musicplayerinfo.mhandler.removeCallbacks(mProgressTask);
         setCurrentState(PlayerState.STATE_IDLE);
         if (videomode) {
             sendBroadcast(new Intent("com.sylanor.player.video.next"));
@@ -186,7 +186,7 @@ public class VLCMediaplayservice extends Service {
 
     private void onError() {
         Log.i(TAG, "MediaPlayer.Event.EncounteredError");
-        musicplayerinfo.mhandler.removeCallbacks(mTask01);
+        musicplayerinfo.mhandler.removeCallbacks(mProgressTask);
         setCurrentState(PlayerState.STATE_ERROR);
         sendBroadcast(new Intent(musicerroraction));
         sendBroadcast(new Intent(Constant.musicstopaction));
@@ -288,7 +288,7 @@ public class VLCMediaplayservice extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        musicplayerinfo.mhandler.removeCallbacks(mTask01);
+        musicplayerinfo.mhandler.removeCallbacks(mProgressTask);
         unregisterReceiver(connectivityreceiver);
         vlc_player.release();
         if (yhymqtt != null) yhymqtt.disconnect();
@@ -627,7 +627,7 @@ public class VLCMediaplayservice extends Service {
     /** 视频界面开始使用播放器 */
     public void setVideoMode() {
         videomode = true;
-        musicplayerinfo.mhandler.removeCallbacks(mTask01);
+        musicplayerinfo.mhandler.removeCallbacks(mProgressTask);
         setCurrentState(PlayerState.STATE_IDLE);
     }
 
@@ -914,7 +914,7 @@ public class VLCMediaplayservice extends Service {
         if (isInPlaybackState() && vlc_player.getInstance().isPlaying()) {
             vlc_player.getInstance().pause();
         }
-        musicplayerinfo.mhandler.removeCallbacks(mTask01);
+        musicplayerinfo.mhandler.removeCallbacks(mProgressTask);
         setCurrentState(PlayerState.STATE_PAUSED);
         if (mListener != null) {
             mListener.onPlayerPause();
@@ -924,7 +924,7 @@ public class VLCMediaplayservice extends Service {
 
     public void stopPlayback() {
         vlc_player.getInstance().stop();
-        musicplayerinfo.mhandler.removeCallbacks(mTask01);
+        musicplayerinfo.mhandler.removeCallbacks(mProgressTask);
         setCurrentState(PlayerState.STATE_IDLE);
         Log.d(TAG, "stopPlayback 停止播放 musicstopaction");
         notifyStop();

@@ -82,7 +82,7 @@ public class yjyMediaPlayerService extends Service
 
     boolean isConnected=false;
 
-    private Runnable mTask01 = new Runnable() {
+    private Runnable mProgressTask = new Runnable() {
         public void run() {
             poolExecutor.execute(new Runnable() {
                 @Override
@@ -96,7 +96,7 @@ public class yjyMediaPlayerService extends Service
                     }
                 }
             });
-            musicplayerinfo.mhandler.postDelayed(mTask01, updatetime);
+            musicplayerinfo.mhandler.postDelayed(mProgressTask, updatetime);
         }
     };
 
@@ -173,7 +173,7 @@ public class yjyMediaPlayerService extends Service
     @Override
     public void onCompletion(MediaPlayer mp) {
         Log.i(TAG, "yjy onCompletion");
-        musicplayerinfo.mhandler.removeCallbacks(mTask01);
+        musicplayerinfo.mhandler.removeCallbacks(mProgressTask);
         if(mCurrentState!= VLCMediaplayservice.PlayerState.STATE_ERROR){
             count=0;
             release();
@@ -250,7 +250,7 @@ public class yjyMediaPlayerService extends Service
             setCurrentState(VLCMediaplayservice.PlayerState.STATE_PLAYING);
             if (mListener != null)
                 mListener.onPlayerStart();
-            musicplayerinfo.mhandler.postDelayed(mTask01, updatetime);
+            musicplayerinfo.mhandler.postDelayed(mProgressTask, updatetime);
             try {
                 Thread.sleep(500);
                 Intent broadcastIntent = new Intent(musicstartaction);
@@ -638,7 +638,7 @@ public class yjyMediaPlayerService extends Service
                     if (mListener != null) {
                         mListener.onPlayerStart();
                     }
-                    musicplayerinfo.mhandler.postDelayed(mTask01, updatetime);
+                    musicplayerinfo.mhandler.postDelayed(mProgressTask, updatetime);
                     try {
                         Thread.sleep(500);
                         Intent broadcastIntent = new Intent(musicstartaction);
@@ -1096,7 +1096,7 @@ public class yjyMediaPlayerService extends Service
     @Override
     public void onDestroy() {
         super.onDestroy();
-        musicplayerinfo.mhandler.removeCallbacks(mTask01);
+        musicplayerinfo.mhandler.removeCallbacks(mProgressTask);
         unregisterReceiver(userreceiver);
         release();
         Log.i(TAG, "onDestroy: " + getClass().getSimpleName());
@@ -1160,7 +1160,7 @@ public class yjyMediaPlayerService extends Service
         if (mediaPlayer != null){
             mediaPlayer.stop();
         }
-        musicplayerinfo.mhandler.removeCallbacks(mTask01);
+        musicplayerinfo.mhandler.removeCallbacks(mProgressTask);
         setCurrentState(VLCMediaplayservice.PlayerState.STATE_IDLE);
         if(mListener!=null){
             mListener.onStopPlay();
@@ -1193,7 +1193,7 @@ public class yjyMediaPlayerService extends Service
             if (mediaPlayer.isPlaying())
                 mediaPlayer.pause();
         }
-        musicplayerinfo.mhandler.removeCallbacks(mTask01);
+        musicplayerinfo.mhandler.removeCallbacks(mProgressTask);
         setCurrentState(VLCMediaplayservice.PlayerState.STATE_PAUSED);
         if (mListener != null) {
             mListener.onPlayerPause();
