@@ -1245,8 +1245,7 @@ public class yjyMediaPlayerService extends Service
                 public void run() {
                     try {
                             if ("com.dfzt.serviceplayer.Receiver.open".equals(action)) {
-                                boolean flag = Preferences.getPoweronPlay();
-                                if (flag) {
+                                if (Preferences.getPoweronPlay()) {
                                     // 凌晨自动重启的时间段内跳过开机自动播放
                                     Calendar nowCalendar = Calendar.getInstance();
                                     Calendar opencif = Calendar.getInstance();
