@@ -1229,7 +1229,7 @@ public class yjyMediaPlayerService extends Service
             if((int)mPlayingMusic.getDuration()==0){
                 duration=0;
                 if(mediaPlayer!=null && mediaPlayer.isPlaying()){
-                    duration= (int) mediaPlayer.getDuration();
+                    duration= mediaPlayer.getDuration();
                 }
             }
         }
