@@ -82,7 +82,7 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
     TextView online_title_main;
     playmusic_fragement fragement0 = null;
     musicstore_qq_Fragment fragment1 = null;
-    musiclist_fragement fragment2 = null;
+    musiclist_fragement fragment_musiclist = null;
     shoucanglist_fragment fragment3 = null;
     protected ImageView effect;
     private userServiceBroadcastReceiver userreceiver = null;
@@ -226,7 +226,7 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
             ll3.setVisibility(View.GONE);
             online_title_main.setVisibility(View.INVISIBLE);
         }
-        fragment2 = new musiclist_fragement();
+        fragment_musiclist = new musiclist_fragement();
         fragment3 = new shoucanglist_fragment();
         // The favourites page reports a chosen song list back through this activity's showList.
         fragment3.fragmentcallback = this;
@@ -238,7 +238,7 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
         if (fragment1 != null) {
             adapter.addFragment(fragment1);
         }
-        adapter.addFragment(fragment2);
+        adapter.addFragment(fragment_musiclist);
         adapter.addFragment(fragment3);
         online_view_pager_main.setAdapter(adapter);
         // Opens on index 1, which is the store when it exists and the music list otherwise.
@@ -695,16 +695,16 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
                 break;
             case R.id.changelist_btn:
                 // The dialog is created once and reused. On every dismiss the chosen list is
-                // copied into fragment2 and reloaded, and the refresh toast appears even when the
+                // copied into fragment_musiclist and reloaded, and the refresh toast appears even when the
                 // selection did not change.
                 if (mchangedirDialog == null) {
                     mchangedirDialog = new changedirDialog(this);
                     mchangedirDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            if (fragment2 != null) {
-                                fragment2.currentList = mchangedirDialog.currentList;
-                                fragment2.setMusicList();
+                            if (fragment_musiclist != null) {
+                                fragment_musiclist.currentList = mchangedirDialog.currentList;
+                                fragment_musiclist.setMusicList();
                             }
                             Toast.makeText(OnlinemusicMainActivity2.this, getResources().getString(R.string.reflash), Toast.LENGTH_LONG).show();
                         }
@@ -789,8 +789,8 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
                     if (yjyMediaPlayerService.instance != null) {
                         int currentposion = 0;
                         currentposion = yjyMediaPlayerService.instance.getmPlayingPosition();
-                        if (fragment2 != null) {
-                            fragment2.setcurrentposion(currentposion);
+                        if (fragment_musiclist != null) {
+                            fragment_musiclist.setcurrentposion(currentposion);
                         }
                         if (musiclistfragement != null) {
                             musiclistfragement.setcurrentposion(currentposion);
@@ -979,8 +979,8 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
                         if (musiclistfragement != null) {
                             musiclistfragement.setMusicList();
                         }
-                        if (fragment2 != null) {
-                            fragment2.setMusicList();
+                        if (fragment_musiclist != null) {
+                            fragment_musiclist.setMusicList();
                         }
                     }
 
