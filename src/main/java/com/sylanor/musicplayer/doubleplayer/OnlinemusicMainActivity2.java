@@ -343,7 +343,7 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 Locale locale;
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     locale = LocaleList.getDefault().get(0);
@@ -355,7 +355,7 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
                 // play, 1 store, 2 list, 3 favourites; without it they are 0 play, 1 list, 2
                 // favourites. Each case therefore highlights a different tab depending on whether
                 // fragment1 exists.
-                switch (i) {
+                switch (position) {
                     case 0:
                         // The player page has no seek bar. Progress is sent to the page itself
                         // instead.
