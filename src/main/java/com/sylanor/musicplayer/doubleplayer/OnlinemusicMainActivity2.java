@@ -498,7 +498,6 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
         getplaymode();
 
         if (yjyMediaPlayerService.instance != null) {
-            int duration = 0;
             if (musiclistfragement != null) {
                 // Every resume shows the service's list in the overlay, unless a playlist was
                 // chosen there.
@@ -547,7 +546,7 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
             }
             // The seek bar maximum uses the service's duration units, the same units that seekTo
             // receives when the user lets go of the bar.
-            duration = yjyMediaPlayerService.instance.getDuration();
+            int duration = yjyMediaPlayerService.instance.getDuration();
             if (music_seekbar != null) {
                 music_seekbar.setMax(duration);
             }
@@ -787,8 +786,7 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
                         fragement0.updateInfo(music);
                     }
                     if (yjyMediaPlayerService.instance != null) {
-                        int currentposion = 0;
-                        currentposion = yjyMediaPlayerService.instance.getmPlayingPosition();
+                        int currentposion = yjyMediaPlayerService.instance.getmPlayingPosition();
                         if (fragment_musiclist != null) {
                             fragment_musiclist.setcurrentposion(currentposion);
                         }
@@ -1012,13 +1010,12 @@ public class OnlinemusicMainActivity2 extends CommonBaseActivity implements View
      * overlay shows that list in user mode.
      */
     @Override
-    public void showList(mymusicList songListInfo) {
-        final mymusicList finalSongListInfo = songListInfo;
+    public void showList(final mymusicList songListInfo) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 online_view_pager_main.setVisibility(View.GONE);
-                initsonFragment(finalSongListInfo);
+                initsonFragment(songListInfo);
                 online_main_fragement_contaner.setVisibility(View.VISIBLE);
             }
         });
