@@ -718,13 +718,11 @@ public  class OnlinemusicMainActivity extends CommonBaseActivity implements View
                 break;
             case R.id.effect_img:
                 //先判断是否安装了dfzt.sound
-                boolean iss=Constant.isApplicationAvilible("com.dfzt.sound");
-                if(iss){
+                if(Constant.isApplicationAvilible("com.dfzt.sound")){
                     openApp("com.dfzt.sound");
                 }else{
                     //否则打开dfzt音效设置界面
-                    boolean iss2=Constant.isApplicationAvilible("com.dfzt.soundsettings");
-                    if(iss2){
+                    if(Constant.isApplicationAvilible("com.dfzt.soundsettings")){
                         openApp("com.dfzt.soundsettings");
                     }
                 }
