@@ -153,7 +153,7 @@ public class VideoMainActivity extends CommonBaseActivity implements View.OnClic
 			
 				// Duration announcements refresh the seek bar maximum at once, without the 2 s
 				// delay used by onPlayerStart.
-				case "com.sylanor.musicplayer.duration":
+				case Constant.durationaction:
 					handler.post(startrunnable);
 					break;
 				default:
