@@ -2,6 +2,7 @@ package com.sylanor.musicplayer.adapter;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -85,10 +86,10 @@ public class listviewadapter extends BaseAdapter {
         h.check.setChecked(ischeckmode && parent instanceof ListView && ((ListView) parent).isItemChecked(position));
         boolean playing = position == mCurrentPosition;
         // the playing row: white text on a solid blue bar, readable on any screen background
-        convertView.setBackgroundColor(playing ? 0xFF1976D2 : 0);
+        convertView.setBackgroundColor(playing ? 0xFF1976D2 : Color.TRANSPARENT);
         if (playing) {
-            h.title.setTextColor(0xFFFFFFFF);
-            h.artist.setTextColor(0xFFFFFFFF);
+            h.title.setTextColor(Color.WHITE);
+            h.artist.setTextColor(Color.WHITE);
         } else {
             h.title.setTextColor(h.titleColor);
             h.artist.setTextColor(h.artistColor);
