@@ -356,22 +356,22 @@ public class SearchMusicActivity extends CommonBaseActivity implements View.OnCl
                                 {
                                     JSONObject playinfo= array.getJSONObject(i);
 
-                                    OnlineMusic e=new OnlineMusic();
-                                    e.setPic_big("qq.com");
-                                    e.setSong_id(playinfo.optString("songmid"));
-                                    e.setTitle(playinfo.optString("songname"));
+                                    OnlineMusic qq_song=new OnlineMusic();
+                                    qq_song.setPic_big("qq.com");
+                                    qq_song.setSong_id(playinfo.optString("songmid"));
+                                    qq_song.setTitle(playinfo.optString("songname"));
                                     JSONArray sigerarray = playinfo.getJSONArray("singer");
                                     // Only the first singer is kept. An empty singer array throws
                                     // here, and the outer catch ends parsing for the rest of the
                                     // page.
-                                    e.setAuthor(sigerarray.getJSONObject(0).optString("name"));
+                                    qq_song.setAuthor(sigerarray.getJSONObject(0).optString("name"));
                                     int pic_id = playinfo.optInt("albumid");
                                     // Cover path built from the album id and id % 100. For
                                     // example, albumid 12345 gives folder 12345 and the suffix
                                     // "_45_0.jpg".
-                                    e.setPic_small("http://imgcache.qq.com/music/photo/album_300/"+pic_id+"/300_albumpic_"+pic_id%100+"_0.jpg");
-                                    e.setAlbum_title(""+pic_id);
-                                    qq_mSearchMusicList.add(e);
+                                    qq_song.setPic_small("http://imgcache.qq.com/music/photo/album_300/"+pic_id+"/300_albumpic_"+pic_id%100+"_0.jpg");
+                                    qq_song.setAlbum_title(""+pic_id);
+                                    qq_mSearchMusicList.add(qq_song);
                                 }
                             }
 
