@@ -356,18 +356,18 @@ public class musicstorelist_qq_fragement extends Fragment implements AdapterView
             return;
         }
 
-        String SongListname = "";
+        String artist = "";
         // The artist string is each singer name followed by two spaces, so singers "A" and "B"
         // give "A  B  ".
         for (int i = 0; i < datamusic.optJSONArray("singer").length(); i++) {
-            SongListname += datamusic.optJSONArray("singer").optJSONObject(i).optString("name");
-            SongListname += "  ";
+            artist += datamusic.optJSONArray("singer").optJSONObject(i).optString("name");
+            artist += "  ";
         }
         String name = datamusic.optString("songname");
         musicInfo.setId(datamusic.optString("songmid"));
         musicInfo.setType(MusicInfo.Type.ONLINE);
         musicInfo.setTitle(name);
-        musicInfo.setArtist(SongListname);
+        musicInfo.setArtist(artist);
         // The album is set to the song name here. The following-queue entries use "albumname"
         // instead.
         musicInfo.setAlbum(name);
@@ -441,16 +441,16 @@ public class musicstorelist_qq_fragement extends Fragment implements AdapterView
                                 break;
                             }
 
-                            String SongListname = "";
+                            String artist = "";
                             for (int j = 0; j < data.optJSONArray("singer").length(); j++) {
-                                SongListname += data.optJSONArray("singer").optJSONObject(j).optString("name");
-                                SongListname += "  ";
+                                artist += data.optJSONArray("singer").optJSONObject(j).optString("name");
+                                artist += "  ";
                             }
                             String name = data.optString("songname");
                             musicInfo.setId(data.optString("songmid"));
                             musicInfo.setType(MusicInfo.Type.ONLINE);
                             musicInfo.setTitle(name);
-                            musicInfo.setArtist(SongListname);
+                            musicInfo.setArtist(artist);
                             musicInfo.setAlbum(data.optString("albumname"));
                             musicInfo.setHdImgUrl("");
                             musicInfo.setImgUrl("");
@@ -499,16 +499,16 @@ public class musicstorelist_qq_fragement extends Fragment implements AdapterView
             return;
         }
 
-        String SongListname = "";
+        String artist = "";
         for (int i = 0; i < datamusic.optJSONArray("singer").length(); i++) {
-            SongListname += datamusic.optJSONArray("singer").optJSONObject(i).optString("name");
-            SongListname += "  ";
+            artist += datamusic.optJSONArray("singer").optJSONObject(i).optString("name");
+            artist += "  ";
         }
         String name = datamusic.optString("songname");
         musicInfo.setId(datamusic.optString("songmid"));
         musicInfo.setType(MusicInfo.Type.ONLINE);
         musicInfo.setTitle(name);
-        musicInfo.setArtist(SongListname);
+        musicInfo.setArtist(artist);
         musicInfo.setAlbum(datamusic.optString("songname"));
         musicInfo.setHdImgUrl("");
         musicInfo.setImgUrl("");
@@ -570,12 +570,12 @@ public class musicstorelist_qq_fragement extends Fragment implements AdapterView
     private void soucangonlinemusic(OnlineMusic onlineMusic) {
         final MusicInfo musicInfo = new MusicInfo();
 
-        String SongListname = onlineMusic.getArtist_name();
+        String artist = onlineMusic.getArtist_name();
         String name = onlineMusic.getTitle();
         musicInfo.setId(onlineMusic.getSong_id());
         musicInfo.setType(MusicInfo.Type.ONLINE);
         musicInfo.setTitle(name);
-        musicInfo.setArtist(SongListname);
+        musicInfo.setArtist(artist);
         musicInfo.setAlbum(onlineMusic.getAlbum_title());
         musicInfo.setHdImgUrl(onlineMusic.getPic_big());
         musicInfo.setImgUrl(onlineMusic.getPic_small());
@@ -667,12 +667,12 @@ public class musicstorelist_qq_fragement extends Fragment implements AdapterView
 
                         // Built the same way as in play, so the artist part of the file name ends
                         // with two spaces.
-                        String SongListname = "";
+                        String artist = "";
                         for (int i = 0; i < datamusic.optJSONArray("singer").length(); i++) {
-                            SongListname += datamusic.optJSONArray("singer").optJSONObject(i).optString("name");
-                            SongListname += "  ";
+                            artist += datamusic.optJSONArray("singer").optJSONObject(i).optString("name");
+                            artist += "  ";
                         }
-                        String filename = FileUtils.getM4aFileName(SongListname, datamusic.optString("songname"));
+                        String filename = FileUtils.getM4aFileName(artist, datamusic.optString("songname"));
                         // The "开始下载" toast is posted only after downloadFile returns.
                         FileUtils.downloadFile(songUrl, filename);
                         musicplayerinfo.mhandler.post(new Runnable() {
