@@ -292,8 +292,8 @@ public class musiclist_fragement extends Fragment {
 
                             String[] gedanitem = new String[mymusicLists.size()];
                             int i = 0;
-                            for (mymusicList item1 : mymusicLists) {
-                                gedanitem[i++] = item1.getListname();
+                            for (mymusicList gedan : mymusicLists) {
+                                gedanitem[i++] = gedan.getListname();
                             }
                             builder.setItems(gedanitem, new DialogInterface.OnClickListener() {
                                 @Override
@@ -313,10 +313,10 @@ public class musiclist_fragement extends Fragment {
                                     Long listId = mymusicLists.get(which).getId();
                                     // One detail row per added song
                                     for (MusicInfo musicInfo : addmusic) {
-                                        mymusicListDetail item1 = new mymusicListDetail();
-                                        item1.setSongId(musicInfo.get_id());
-                                        item1.setMymusiclistId(listId);
-                                        musicplayerinfo.getInstance().getDaoSession().getMymusicListDetailDao().save(item1);
+                                        mymusicListDetail detail = new mymusicListDetail();
+                                        detail.setSongId(musicInfo.get_id());
+                                        detail.setMymusiclistId(listId);
+                                        musicplayerinfo.getInstance().getDaoSession().getMymusicListDetailDao().save(detail);
                                     }
                                     mymusicList mymusicList = mymusicLists.get(which);
                                     // For example, count 5 plus 3 checked songs gives 8.
@@ -350,13 +350,13 @@ public class musiclist_fragement extends Fragment {
                                 musicplayerinfo.getInstance().getDaoSession().getMusicInfoDao().saveInTx(deletemusic);
                                 // The ids are boxed into Long[] and cast to Object[] so that in()
                                 // receives them as varargs, not as one argument.
-                                Long longs[] = new Long[deletemusic.size()];
+                                Long songIds[] = new Long[deletemusic.size()];
                                 for (int i = 0; i < deletemusic.size(); i++) {
-                                    longs[i] = deletemusic.get(i).get_id();
+                                    songIds[i] = deletemusic.get(i).get_id();
                                 }
                                 // Deletes only detail rows of this list whose song id was checked.
                                 // Rows in other lists are kept.
-                                List<mymusicListDetail> details = musicplayerinfo.getInstance().getDaoSession().getMymusicListDetailDao().queryBuilder().where(mymusicListDetailDao.Properties.MymusiclistId.eq(mylist_music_user.getId()), mymusicListDetailDao.Properties.SongId.in((Object[]) longs)).list();
+                                List<mymusicListDetail> details = musicplayerinfo.getInstance().getDaoSession().getMymusicListDetailDao().queryBuilder().where(mymusicListDetailDao.Properties.MymusiclistId.eq(mylist_music_user.getId()), mymusicListDetailDao.Properties.SongId.in((Object[]) songIds)).list();
                                 musicplayerinfo.getInstance().getDaoSession().getMymusicListDetailDao().deleteInTx(details);
                                 // For example, count 8 minus 3 checked songs gives 5. This runs
                                 // even if no detail rows matched.
@@ -374,20 +374,20 @@ public class musiclist_fragement extends Fragment {
                             }
                         } else {
                             List<MusicInfo> deletemusic = getcheckeditem();
-                            for (MusicInfo item1 : deletemusic) {
+                            for (MusicInfo musicInfo : deletemusic) {
                                 // A failed file delete only shows a toast. The entry is still
                                 // removed and the scanner is still notified.
-                                boolean deletefile = Constant.deleteFile(item1.getUrl());
+                                boolean deletefile = Constant.deleteFile(musicInfo.getUrl());
                                 if (deletefile == false) {
-                                    Toast.makeText(getActivity(), item1.getFileName() + "删除失败", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), musicInfo.getFileName() + "删除失败", Toast.LENGTH_SHORT).show();
                                 }
                                 // Asks the media scanner to rescan the deleted path so the media
                                 // store drops it.
                                 VLCMediaplayservice.instance.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                        Uri.fromFile(new File(item1.getUrl()))));
+                                        Uri.fromFile(new File(musicInfo.getUrl()))));
                                 // Removes the entry directly from the service's list. The adapter
                                 // is refreshed once after the loop.
-                                VLCMediaplayservice.instance.getMusicListBytype(currentList).remove(item1);
+                                VLCMediaplayservice.instance.getMusicListBytype(currentList).remove(musicInfo);
                             }
                             mlistviewadapter.reflesh(VLCMediaplayservice.instance.getMusicListBytype(currentList));
                         }
