@@ -198,20 +198,20 @@ public class musicplayerAidlService extends Service{
         @Override
         public List<String> getCurrentMusiList(int playerListMode) throws RemoteException {
             Log.i(TAG,"调用获取当前播放列表");
-            List<String> OnlinemusicInfos = new ArrayList<>();
+            List<String> musicInfos = new ArrayList<>();
                 if (vlcMediaplayservice != null) {
                     switch (playerListMode){
                         case 1:
                             if (vlcMediaplayservice.getLocalMusicList() != null) {
                                 for (MusicInfo m : vlcMediaplayservice.getLocalMusicList()) {
-                                    OnlinemusicInfos.add(new Gson().toJson(m));
+                                    musicInfos.add(new Gson().toJson(m));
                                 }
                             }
                             break;
                         case 2:
                             if (vlcMediaplayservice.getTFMusicList() != null) {
                                 for (MusicInfo m : vlcMediaplayservice.getTFMusicList()) {
-                                    OnlinemusicInfos.add(new Gson().toJson(m));
+                                    musicInfos.add(new Gson().toJson(m));
                                 }
                             }
 
@@ -219,21 +219,21 @@ public class musicplayerAidlService extends Service{
                         case 3:
                             if (vlcMediaplayservice.getUdiskMusicList() != null) {
                                 for (MusicInfo m : vlcMediaplayservice.getUdiskMusicList()) {
-                                    OnlinemusicInfos.add(new Gson().toJson(m));
+                                    musicInfos.add(new Gson().toJson(m));
                                 }
                             }
                             break;
                         case 4:
                             if (vlcMediaplayservice.getOnlineMusicList() != null) {
                                 for (MusicInfo m : vlcMediaplayservice.getOnlineMusicList()) {
-                                    OnlinemusicInfos.add(new Gson().toJson(m));
+                                    musicInfos.add(new Gson().toJson(m));
                                 }
                             }
                             break;
                         default:
                             if (vlcMediaplayservice.getCurrentmusicList() != null) {
                                 for (MusicInfo m : vlcMediaplayservice.getCurrentmusicList()) {
-                                    OnlinemusicInfos.add(new Gson().toJson(m));
+                                    musicInfos.add(new Gson().toJson(m));
                                 }
                             }
                             break;
@@ -241,8 +241,8 @@ public class musicplayerAidlService extends Service{
 
                 }
 
-            Log.i(TAG,OnlinemusicInfos.size()+" "+OnlinemusicInfos.toString());
-            return OnlinemusicInfos;
+            Log.i(TAG,musicInfos.size()+" "+musicInfos.toString());
+            return musicInfos;
         }
 
         @Override
@@ -673,7 +673,7 @@ public class musicplayerAidlService extends Service{
         @Override
         public String getCurrentMusiListByPage(int playerListMode, int pageIndex, int pageSize) {
             Log.i(TAG,"调用获取当前播放列表");
-            List<MusicInfo> OnlinemusicInfos = new ArrayList<>();
+            List<MusicInfo> musicInfos = new ArrayList<>();
             if (pageIndex > 0&&!iskwplaying()&&!ismgplaying()) {  //酷我或咪咕播放时不返回列表
                 int index = (pageIndex - 1) * pageSize + 1;
                 int count = pageIndex * pageSize;
@@ -685,7 +685,7 @@ public class musicplayerAidlService extends Service{
                                 if (count > vlcMediaplayservice.getLocalMusicList().size())
                                     count = vlcMediaplayservice.getLocalMusicList().size();
                                 for (int i = index; i <= count; i += 1) {
-                                    OnlinemusicInfos.add(vlcMediaplayservice.getLocalMusicList().get(i - 1));
+                                    musicInfos.add(vlcMediaplayservice.getLocalMusicList().get(i - 1));
                                 }
                             }
                             break;
@@ -695,7 +695,7 @@ public class musicplayerAidlService extends Service{
                                 if (count > vlcMediaplayservice.getTFMusicList().size())
                                     count = vlcMediaplayservice.getTFMusicList().size();
                                 for (int i = index; i <= count; i += 1) {
-                                    OnlinemusicInfos.add(vlcMediaplayservice.getTFMusicList().get(i - 1));
+                                    musicInfos.add(vlcMediaplayservice.getTFMusicList().get(i - 1));
                                 }
                             }
                             break;
@@ -706,7 +706,7 @@ public class musicplayerAidlService extends Service{
                                     count = vlcMediaplayservice.getUdiskMusicList().size();
 
                                 for (int i = index; i <= count; i += 1) {
-                                    OnlinemusicInfos.add(vlcMediaplayservice.getUdiskMusicList().get(i - 1));
+                                    musicInfos.add(vlcMediaplayservice.getUdiskMusicList().get(i - 1));
                                 }
                             }
                             break;
@@ -716,7 +716,7 @@ public class musicplayerAidlService extends Service{
                                 if (count > vlcMediaplayservice.getOnlineMusicList().size())
                                     count = vlcMediaplayservice.getOnlineMusicList().size();
                                 for (int i = index; i <= count; i += 1) {
-                                    OnlinemusicInfos.add(vlcMediaplayservice.getOnlineMusicList().get(i - 1));
+                                    musicInfos.add(vlcMediaplayservice.getOnlineMusicList().get(i - 1));
                                 }
                             }
                             break;
@@ -726,7 +726,7 @@ public class musicplayerAidlService extends Service{
                                 if (count > vlcMediaplayservice.getUSERMusicList().size())
                                     count = vlcMediaplayservice.getUSERMusicList().size();
                                 for (int i = index; i <= count; i += 1) {
-                                    OnlinemusicInfos.add(vlcMediaplayservice.getUSERMusicList().get(i - 1));
+                                    musicInfos.add(vlcMediaplayservice.getUSERMusicList().get(i - 1));
                                 }
                             }
                             break;
@@ -736,7 +736,7 @@ public class musicplayerAidlService extends Service{
                                 if (count > vlcMediaplayservice.getCurrentmusicList().size())
                                     count = vlcMediaplayservice.getCurrentmusicList().size();
                                 for (int i = index; i <= count; i += 1) {
-                                    OnlinemusicInfos.add(vlcMediaplayservice.getCurrentmusicList().get(i - 1));
+                                    musicInfos.add(vlcMediaplayservice.getCurrentmusicList().get(i - 1));
                                 }
                             }
                             break;
@@ -746,28 +746,28 @@ public class musicplayerAidlService extends Service{
 
             }
 
-            Log.i(TAG, OnlinemusicInfos.size() + " " + OnlinemusicInfos.toString());
-            return new Gson().toJson(OnlinemusicInfos);
+            Log.i(TAG, musicInfos.size() + " " + musicInfos.toString());
+            return new Gson().toJson(musicInfos);
         }
 
 
         @Override
         public List<String> getCurrentMusiListnew(int playerListMode) throws RemoteException {
             Log.i(TAG,"调用获取当前播放列表");
-            List<String> OnlinemusicInfos = new ArrayList<>();
+            List<String> musicInfos = new ArrayList<>();
             if (yjyMediaPlayerService.instance!= null) {
                 switch (playerListMode){
                     case 1:
                         if (yjyMediaPlayerService.instance.getLocalMusicList() != null) {
                             for (MusicInfo m : yjyMediaPlayerService.instance.getLocalMusicList()) {
-                                OnlinemusicInfos.add(new Gson().toJson(m));
+                                musicInfos.add(new Gson().toJson(m));
                             }
                         }
                         break;
                     case 2:
                         if (yjyMediaPlayerService.instance.getTFMusicList() != null) {
                             for (MusicInfo m : yjyMediaPlayerService.instance.getTFMusicList()) {
-                                OnlinemusicInfos.add(new Gson().toJson(m));
+                                musicInfos.add(new Gson().toJson(m));
                             }
                         }
 
@@ -775,21 +775,21 @@ public class musicplayerAidlService extends Service{
                     case 3:
                         if (yjyMediaPlayerService.instance.getUdiskMusicList() != null) {
                             for (MusicInfo m : yjyMediaPlayerService.instance.getUdiskMusicList()) {
-                                OnlinemusicInfos.add(new Gson().toJson(m));
+                                musicInfos.add(new Gson().toJson(m));
                             }
                         }
                         break;
                     case 4:
                         if (yjyMediaPlayerService.instance.getOnlineMusicList() != null) {
                             for (MusicInfo m : yjyMediaPlayerService.instance.getOnlineMusicList()) {
-                                OnlinemusicInfos.add(new Gson().toJson(m));
+                                musicInfos.add(new Gson().toJson(m));
                             }
                         }
                         break;
                     default:
                         if (yjyMediaPlayerService.instance.getCurrentmusicList() != null) {
                             for (MusicInfo m : yjyMediaPlayerService.instance.getCurrentmusicList()) {
-                                OnlinemusicInfos.add(new Gson().toJson(m));
+                                musicInfos.add(new Gson().toJson(m));
                             }
                         }
                         break;
@@ -797,8 +797,8 @@ public class musicplayerAidlService extends Service{
 
             }
 
-            Log.i(TAG,OnlinemusicInfos.size()+" "+OnlinemusicInfos.toString());
-            return OnlinemusicInfos;
+            Log.i(TAG,musicInfos.size()+" "+musicInfos.toString());
+            return musicInfos;
         }
 
         @Override
@@ -1045,7 +1045,7 @@ public class musicplayerAidlService extends Service{
         @Override
         public String getCurrentMusiListByPagenew(int playerListMode, int pageIndex, int pageSize) throws RemoteException {
             Log.i(TAG,"调用获取当前播放列表");
-            List<MusicInfo> OnlinemusicInfos = new ArrayList<>();
+            List<MusicInfo> musicInfos = new ArrayList<>();
             if(pageIndex>0) {
                 int index = (pageIndex - 1) * pageSize + 1;
                 int count = pageIndex * pageSize;
@@ -1057,7 +1057,7 @@ public class musicplayerAidlService extends Service{
                                 if (count > yjyMediaPlayerService.instance.getLocalMusicList().size())
                                     count = yjyMediaPlayerService.instance.getLocalMusicList().size();
                                 for (int i = index; i <= count; i += 1) {
-                                    OnlinemusicInfos.add(yjyMediaPlayerService.instance.getLocalMusicList().get(i - 1));
+                                    musicInfos.add(yjyMediaPlayerService.instance.getLocalMusicList().get(i - 1));
                                 }
                             }
                             break;
@@ -1067,7 +1067,7 @@ public class musicplayerAidlService extends Service{
                                 if (count > yjyMediaPlayerService.instance.getTFMusicList().size())
                                     count = yjyMediaPlayerService.instance.getTFMusicList().size();
                                 for (int i = index; i <= count; i += 1) {
-                                    OnlinemusicInfos.add(yjyMediaPlayerService.instance.getTFMusicList().get(i - 1));
+                                    musicInfos.add(yjyMediaPlayerService.instance.getTFMusicList().get(i - 1));
                                 }
                             }
                             break;
@@ -1078,7 +1078,7 @@ public class musicplayerAidlService extends Service{
                                     count = yjyMediaPlayerService.instance.getUdiskMusicList().size();
 
                                 for (int i = index; i <= count; i += 1) {
-                                    OnlinemusicInfos.add(yjyMediaPlayerService.instance.getUdiskMusicList().get(i - 1));
+                                    musicInfos.add(yjyMediaPlayerService.instance.getUdiskMusicList().get(i - 1));
                                 }
                             }
                             break;
@@ -1088,7 +1088,7 @@ public class musicplayerAidlService extends Service{
                                 if (count > yjyMediaPlayerService.instance.getOnlineMusicList().size())
                                     count = yjyMediaPlayerService.instance.getOnlineMusicList().size();
                                 for (int i = index; i <= count; i += 1) {
-                                    OnlinemusicInfos.add(yjyMediaPlayerService.instance.getOnlineMusicList().get(i - 1));
+                                    musicInfos.add(yjyMediaPlayerService.instance.getOnlineMusicList().get(i - 1));
                                 }
                             }
                             break;
@@ -1098,7 +1098,7 @@ public class musicplayerAidlService extends Service{
                                 if (count > yjyMediaPlayerService.instance.getUSERMusicList().size())
                                     count = yjyMediaPlayerService.instance.getUSERMusicList().size();
                                 for (int i = index; i <= count; i += 1) {
-                                    OnlinemusicInfos.add(yjyMediaPlayerService.instance.getUSERMusicList().get(i - 1));
+                                    musicInfos.add(yjyMediaPlayerService.instance.getUSERMusicList().get(i - 1));
                                 }
                             }
                             break;
@@ -1108,7 +1108,7 @@ public class musicplayerAidlService extends Service{
                                 if (count > yjyMediaPlayerService.instance.getCurrentmusicList().size())
                                     count = yjyMediaPlayerService.instance.getCurrentmusicList().size();
                                 for (int i = index; i <= count; i += 1) {
-                                    OnlinemusicInfos.add(yjyMediaPlayerService.instance.getCurrentmusicList().get(i - 1));
+                                    musicInfos.add(yjyMediaPlayerService.instance.getCurrentmusicList().get(i - 1));
                                 }
                             }
                             break;
@@ -1117,8 +1117,8 @@ public class musicplayerAidlService extends Service{
                 }
             }
 
-            Log.i(TAG, OnlinemusicInfos.size() + " " + OnlinemusicInfos.toString());
-            return new Gson().toJson(OnlinemusicInfos);
+            Log.i(TAG, musicInfos.size() + " " + musicInfos.toString());
+            return new Gson().toJson(musicInfos);
         }
 
         @Override
