@@ -70,12 +70,12 @@ public class OldInterfaceHandler {
 
 
     public String handleCommand(String json, String what1, String what, String obj, JSONObject json_bean) {
-        String deviceinfojson = "";
+        String answer = "";
         int what_type = 0;
         if (isInteger(what1)) {
             what_type = Integer.valueOf(what1);
         } else {
-            deviceinfojson = "指令错误";
+            answer = "指令错误";
         }
 
 
@@ -355,28 +355,28 @@ public class OldInterfaceHandler {
                     //获取正在播放列表
                     switch (msg_what1) {
                         case 1:
-                            deviceinfojson = getCurrentMusiListJson(getplaylisttype());
+                            answer = getCurrentMusiListJson(getplaylisttype());
                             break;
                         case 3:
                             try {
-                                deviceinfojson = getCurrentMusiListJsonnew(getplaylisttypenew());
+                                answer = getCurrentMusiListJsonnew(getplaylisttypenew());
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
                             break;
                         case 4:
                             try {
-                                deviceinfojson = getPlayingMusicnew();
+                                answer = getPlayingMusicnew();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
                             break;
                         case 2:
-                            deviceinfojson = getPlayingMusic();
+                            answer = getPlayingMusic();
                             break;
                     }
 
-                    Log.d(TAG, "handleCommand: ===" + deviceinfojson);
+                    Log.d(TAG, "handleCommand: ===" + answer);
                     break;
                 case 93:
                     switch (msg_what1) {
@@ -472,7 +472,7 @@ public class OldInterfaceHandler {
                             try {
                                 if (Preferences.getDeviceType().equals("U5")) {
                                     Constant.execRootCmd("reboot -p");
-                                    return deviceinfojson;
+                                    return answer;
                                 }
                                 Constant.sendBroadcast("android.intent.action.ACTION_REQUEST_SHUTDOWN");
                             } catch (Exception e) {
@@ -583,9 +583,9 @@ public class OldInterfaceHandler {
                             }
                             break;
                     }
-                    deviceinfojson = listJson.toString();
+                    answer = listJson.toString();
 
-                    Log.d(TAG, "handleCommand:84 ====" + deviceinfojson);
+                    Log.d(TAG, "handleCommand:84 ====" + answer);
                     break;
                 case 92:
                     //网络音频接口
@@ -667,14 +667,14 @@ public class OldInterfaceHandler {
                                 case 1:
                                     if (msg_arg1 == 1) {
                                         musicplayerinfo.getKgInterface().openkg();
-                                        return deviceinfojson;
+                                        return answer;
                                     }
                                     musicplayerinfo.getKgInterface().closekg();
                                     break;
                                 case 2:
                                     if (msg_arg1 == 1) {
                                         musicplayerinfo.getKgInterface().opensound();
-                                        return deviceinfojson;
+                                        return answer;
                                     }
                                     musicplayerinfo.getKgInterface().closesound();
                                     break;
@@ -760,7 +760,7 @@ public class OldInterfaceHandler {
                                     msg_arg1 = 100;
                                 }
                                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume * msg_arg1 / 100, AudioManager.FLAG_SHOW_UI);
-                                return deviceinfojson;
+                                return answer;
 
                             //次声源控制器
                             case 6:
@@ -788,7 +788,7 @@ public class OldInterfaceHandler {
                                     maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
                                     audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, maxVolume * msg_arg1 / 100, AudioManager.FLAG_SHOW_UI);
                                 }
-                                return deviceinfojson;
+                                return answer;
                             case 11:
                                 VLCMediaplayservice.instance.sendBroadcast(new Intent("com.sylanor.openzone2"));
                                 break;
@@ -881,7 +881,7 @@ public class OldInterfaceHandler {
                                 setplayModenew(3);
                                 break;
                         }
-                        return deviceinfojson;
+                        return answer;
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1019,7 +1019,7 @@ public class OldInterfaceHandler {
                                 }
                                 break;
                         }
-                        deviceinfojson = state.toString();
+                        answer = state.toString();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -1029,11 +1029,11 @@ public class OldInterfaceHandler {
             }
 
 
-            return deviceinfojson;
+            return answer;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return deviceinfojson;
+        return answer;
     }
 
     private void stopplayGB() {
