@@ -1076,7 +1076,7 @@ public class OldInterfaceHandler {
         int mHour = ca.get(Calendar.HOUR_OF_DAY);
         int mMinute = ca.get(Calendar.MINUTE);
         int mSecond = ca.get(Calendar.SECOND);
-        Log.d(TAG, "mainActivity: ===" + mYear + "/" + mMonth + "/" + mDay + " " + mHour + ":" + mMinute + ":" + mSecond);
+        Log.d(TAG, "getDate: ===" + mYear + "/" + mMonth + "/" + mDay + " " + mHour + ":" + mMinute + ":" + mSecond);
     }
 
     public String getPlayingMusic() {
